@@ -1,0 +1,324 @@
+package com.cylarix.app.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.okhttp.RequestBody;
+import com.cylarix.app.R;
+import com.cylarix.app.config.WApplication;
+import com.cylarix.app.models.GetNotificatinPushModel;
+import com.cylarix.app.models.ResultModel;
+import com.cylarix.app.services.RetrofitManager;
+import com.cylarix.app.services.RetrofitUtil;
+import com.cylarix.app.ui.view.SwitchView;
+import com.cylarix.app.utils.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 设置通知
+ */
+public class SetNotificationActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Settings screen for six notification switches and two turnover thresholds. Values load from
+     * the server on open and are sent back on every pause.
+     */
+    private TextView tvTitle;
+    private TextView tvLeft;
+
+    RelativeLayout rlIncome;
+    TextView       tvIncome;
+    SwitchView     svCome;//进账提醒
+
+    RelativeLayout rlDayReachSet;
+    TextView       tvDayReachSet;
+    SwitchView     svDayReachSet;
+    RelativeLayout rlDayReachCount;
+    TextView       tvDayReachKey;
+    EditText       tvDayReachValue;
+
+    RelativeLayout rlMonthReachSet;
+    TextView       tvMonthReachSet;
+    SwitchView     svMonthReachSet;
+    RelativeLayout rlMonthReach;
+    TextView       tvMonthReachKey;
+    TextView       svMonthReachValue;
+
+    RelativeLayout rlAppoint;
+    TextView       tvAppoint;
+    SwitchView     svAppoint;//约诊提醒
+
+    RelativeLayout rlProfitAndLoss;
+    TextView       tvProfitAndLoss;
+    SwitchView     svProfitAndLoss;//达到收支平衡
+
+    /**
+     * Data setup runs before the views are built. The activity is registered with WApplication
+     * only after that, and onDestroy removes it again.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_notification);
+
+        initDatas();
+        initViews();
+        WApplication.getInstance().addActivity(this);
+    }
+
+    private void initDatas() {
+
+    }
+
+    private void initViews() {
+        getSupportActionBar().hide();
+        tvLeft = (TextView) findViewById(R.id.left);
+        tvLeft.setVisibility(View.VISIBLE);
+        tvLeft.setOnClickListener(this);
+        tvLeft.setText("返回");
+        tvTitle = (TextView) findViewById(R.id.middle);
+        tvTitle.setText("通知");
+
+        rlIncome = (RelativeLayout) findViewById(R.id.id_for_set_notification_income);
+        tvIncome = (TextView) rlIncome.findViewById(R.id.id_for_auth_manage_content);
+        tvIncome.setText("进账提醒");
+        svCome = (SwitchView) rlIncome.findViewById(R.id.id_for_auth_manage_switch_view);
+        // Each listener applies the requested state with toggleSwitch. setNotification later reads
+        // these same switches with getState(), so the sent value is whatever state was last
+        // applied here.
+        svCome.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn() {
+                svCome.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff() {
+                svCome.toggleSwitch(false);
+            }
+        });
+
+        rlDayReachSet = (RelativeLayout) findViewById(R.id.id_for_set_notification_day_reach_count_set);
+        tvDayReachSet = (TextView) rlDayReachSet.findViewById(R.id.id_for_auth_manage_content);
+        tvDayReachSet.setText("当日营业额达标提醒");
+        svDayReachSet = (SwitchView) rlDayReachSet.findViewById(R.id.id_for_auth_manage_switch_view);
+        svDayReachSet.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn() {
+                svDayReachSet.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff() {
+                svDayReachSet.toggleSwitch(false);
+            }
+        });
+
+        rlDayReachCount = (RelativeLayout) findViewById(R.id.id_for_set_notification_day_reach_count);
+        tvDayReachKey = (TextView) rlDayReachCount.findViewById(R.id.id_for_work_saturation_content);
+        tvDayReachKey.setText("日营业额标准");
+        tvDayReachValue = (EditText) rlDayReachCount.findViewById(R.id.id_for_work_saturation_count);
+        // "0" is only a placeholder. refreshUI overwrites it if the server returns settings; if
+        // the request fails, "0" is what gets saved on pause.
+        tvDayReachValue.setText("0");
+
+        rlMonthReachSet = (RelativeLayout) findViewById(R.id.id_for_set_notification_month_reach_count_set);
+        tvMonthReachSet = (TextView) rlMonthReachSet.findViewById(R.id.id_for_auth_manage_content);
+        tvMonthReachSet.setText("月累计营业额达标提醒");
+        svMonthReachSet = (SwitchView) rlMonthReachSet.findViewById(R.id.id_for_auth_manage_switch_view);
+        svMonthReachSet.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn() {
+                svMonthReachSet.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff() {
+                svMonthReachSet.toggleSwitch(false);
+            }
+        });
+
+        rlMonthReach = (RelativeLayout) findViewById(R.id.id_for_set_notification_month_reach_count);
+        tvMonthReachKey = (TextView) rlMonthReach.findViewById(R.id.id_for_work_saturation_content);
+        tvMonthReachKey.setText("月累计营业额标准");
+        svMonthReachValue = (EditText) rlMonthReach.findViewById(R.id.id_for_work_saturation_count);
+        svMonthReachValue.setText("0");
+
+        rlAppoint = (RelativeLayout) findViewById(R.id.id_for_set_notification_appoint);
+        tvAppoint = (TextView) rlAppoint.findViewById(R.id.id_for_auth_manage_content);
+        tvAppoint.setText("约诊提醒");
+        svAppoint = (SwitchView) rlAppoint.findViewById(R.id.id_for_auth_manage_switch_view);
+        svAppoint.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn() {
+                svAppoint.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff() {
+                svAppoint.toggleSwitch(false);
+            }
+        });
+
+        rlProfitAndLoss = (RelativeLayout) findViewById(R.id.id_for_set_notification_profit_and_loss);
+        tvProfitAndLoss = (TextView) rlProfitAndLoss.findViewById(R.id.id_for_auth_manage_content);
+        tvProfitAndLoss.setText("达到收支平衡");
+        svProfitAndLoss = (SwitchView) rlProfitAndLoss.findViewById(R.id.id_for_auth_manage_switch_view);
+        svProfitAndLoss.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn() {
+                svProfitAndLoss.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff() {
+                svProfitAndLoss.toggleSwitch(false);
+            }
+        });
+        // Called last because refreshUI writes into every view found above. Calling it earlier
+        // would leave those fields unassigned when the response arrives.
+        getNotification();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Saving runs on every pause, so leaving with the back button, switching apps or being covered
+     * by another activity all send the current values. There is no separate save action.
+     */
+    @Override
+    protected void onPause() {
+        setNotification();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WApplication.getInstance().removeActivity(this);
+    }
+
+    /**
+     * Sends the complete settings set every time, not just the fields that changed. Switch states
+     * go as read from the views, and the two thresholds go as Float.
+     */
+    private void setNotification() {
+        Map<String, Object> map = new HashMap<>();
+        // MainActivity.authInfo is read statically, so it must already be set when this screen
+        // pauses.
+        map.put("userid", MainActivity.authInfo.getUserid());
+        map.put("token", MainActivity.authInfo.getToken());
+        map.put("IncomingNotification", svCome.getState());
+        map.put("DailyIncomingNotification", svDayReachSet.getState());
+        // Empty threshold text is sent as 0.0 rather than being left out.
+        map.put("DailyIncomingCount", Float.parseFloat(processData(tvDayReachValue.getText().toString())));
+        map.put("MonthlyIncomingNotification", svMonthReachSet.getState());
+        map.put("MonthlyIncomingCount", Float.parseFloat(processData(svMonthReachValue.getText().toString())));
+        map.put("OrderNotification", svAppoint.getState());
+        map.put("BalanceNotification", svProfitAndLoss.getState());
+        RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
+        Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().pushNotificationToAlias(body);
+        // The result is only logged. A failed save leaves no trace on screen and is not retried.
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultModel>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtil.error("onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error("onError");
+                    }
+
+                    @Override
+                    public void onNext(ResultModel workListModel) {
+                        LogUtil.error("onNext");
+                    }
+                });
+    }
+
+    /**
+     * Loads saved settings for the logged-in user. The result is delivered on the main thread
+     * because refreshUI touches views.
+     */
+    private void getNotification() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userid", MainActivity.authInfo.getUserid());
+        map.put("token", MainActivity.authInfo.getToken());
+        RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
+        Observable<GetNotificatinPushModel> observable = RetrofitManager.getInstance().getAPIService().getNotificationSetting(body);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GetNotificatinPushModel>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtil.error("onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error("onError");
+                    }
+
+                    @Override
+                    public void onNext(GetNotificatinPushModel workListModel) {
+                        LogUtil.error("onNext");
+                        // Only code 200 updates the screen. Any other code, or an error, keeps the
+                        // defaults set in initViews.
+                        if (Integer.parseInt(workListModel.getCode()) == 200) {
+                            refreshUI(workListModel.getData());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null data block leaves every field unchanged.
+     */
+    private void refreshUI(GetNotificatinPushModel.NotificatinInfo data) {
+        if (data != null) {
+            svCome.toggleSwitch(processToggle(data.getIncomingNotification()));
+            svDayReachSet.toggleSwitch(processToggle(data.getDailyIncomingNotification()));
+            tvDayReachValue.setText(String.valueOf(data.getDailyIncomingCount()));
+            svMonthReachSet.toggleSwitch(processToggle(data.getMonthlyIncomingNotification()));
+            svMonthReachValue.setText(String.valueOf(data.getMonthlyIncomingCount()));
+            svAppoint.toggleSwitch(processToggle(data.getOrderNotification()));
+            svProfitAndLoss.toggleSwitch(processToggle(data.getBalanceNotification()));
+        }
+    }
+
+    private String processData(String s) {
+        if(TextUtils.isEmpty(s)){
+            return "0";
+        }
+        return s;
+    }
+
+    /**
+     * Only 1 turns a switch on; 0, 2 or any other value shows it off.
+     */
+    private boolean processToggle(int flag) {
+        return flag == 1;
+    }
+}

@@ -1,0 +1,184 @@
+package com.cylarix.app.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cylarix.app.R;
+import com.cylarix.app.models.PetAppointModel;
+import com.cylarix.app.support.pickview.TimePopupWindow;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import me.drakeet.materialdialog.MaterialDialog;
+
+/**
+ * Appointment list. Row actions arrive as handler messages whose obj is the appointment id as a
+ * String.
+ */
+public class PetAppointFragment extends BaseFragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private String mParam1;
+    private String mParam2;
+    private ListView listview;
+    private ProgressBar progressBar;
+    List<PetAppointModel> list;
+    private TextView textView;
+    TimePopupWindow pwStartTime;
+    MaterialDialog mMaterialDialog;
+    /**
+     * The three what codes must stay distinct, since handleMessage tells the actions apart only by
+     * them.
+     */
+    private static final int MSG_CHANGE_TIME = 1000;
+    private static final int MSG_COMMIT = 2000;
+    private static final int MSG_CANCEL = 3000;
+
+    /**
+     * The appointment targeted by the pending action. Each message overwrites it, and the time
+     * listener and the confirm button read it later, so a newer message redirects an open picker
+     * or dialog.
+     */
+    String msgID;
+    /**
+     * A Handler built without a Looper binds to the thread that creates the fragment, normally the
+     * main thread, so the popup and dialog can be shown here.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_CHANGE_TIME:
+                    msgID = (String) msg.obj;
+                    pwStartTime.showAtLocation(textView, Gravity.BOTTOM, 0, 0, new Date());
+                    pwStartTime.setGrayBackground(getActivity(), 0.4f);
+                    break;
+                case MSG_COMMIT:
+                    msgID = (String) msg.obj;
+                    // Confirming sets state "1" at once. Cancelling goes through a confirmation
+                    // dialog first and sets "0".
+                    updateAppointState(msgID, "1");
+                    break;
+                case MSG_CANCEL:
+                    msgID = (String) msg.obj;
+                    showConfirmDialog(getActivity(), "提示", "您确定要取消这条约诊记录吗？");
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    public void updateAppointTime(String messageID, String stamp) {
+    }
+
+    public void updateAppointState(String orderMessageID, String state) {
+    }
+
+    public PetAppointFragment() {
+    }
+
+    public static PetAppointFragment newInstance(String param1, String param2) {
+        PetAppointFragment fragment = new PetAppointFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+
+        // Created in onCreate so the list exists before any view is built.
+        list = new ArrayList<>();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_pet_appoint, container, false);
+        listview = (ListView) view.findViewById(R.id.id_for_list_view);
+        progressBar = (ProgressBar) view.findViewById(R.id.id_for_progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+        textView = (TextView) view.findViewById(R.id.id_for_empty);
+
+        // The picker chooses a full date and time. The choice is sent in seconds: 1500000000123 ms
+        // gives "1500000000".
+        pwStartTime = new TimePopupWindow(getActivity(), TimePopupWindow.Type.ALL);
+        //添加选择监听
+        pwStartTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date date) {
+                updateAppointTime(msgID, String.valueOf(date.getTime() / 1000));
+            }
+        });
+
+        getAppointListByStatus();
+        return view;
+    }
+
+    private void getAppointListByStatus() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The system can call setUserVisibleHint before onCreateView, while progressBar is still
+        // null.
+        if (isVisibleToUser && progressBar != null) {
+        }
+    }
+
+    /**
+     * Only the positive button applies the cancel. Both buttons dismiss the dialog first.
+     */
+    public void showConfirmDialog(Context ctx, String title, String Content) {
+        mMaterialDialog = new MaterialDialog(ctx)
+                .setTitle(title)
+                .setMessage(Content)
+                .setPositiveButton(
+                        "确定", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                hideConfimDialog();
+                                //确定取消
+                                updateAppointState(msgID, "0");
+                            }
+                        }
+                ).setNegativeButton(
+                        "取消", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                hideConfimDialog();
+                            }
+                        }
+                );
+        mMaterialDialog.show();
+    }
+
+    public void hideConfimDialog() {
+        // Null until the first showConfirmDialog, so this is safe to call before any dialog has
+        // been shown.
+        if (mMaterialDialog != null)
+            mMaterialDialog.dismiss();
+    }
+
+}
