@@ -10,6 +10,7 @@ import com.cylarix.app.models.FixOutModel;
 import com.cylarix.app.models.GetNotificatinPushModel;
 import com.cylarix.app.models.HoustonRecordsModel;
 import com.cylarix.app.models.IncomeStatementModel;
+import com.cylarix.app.models.PetAppointModel;
 import com.cylarix.app.models.ResultModel;
 import com.cylarix.app.models.SelectTypeModel;
 import com.cylarix.app.models.SpecialCatgoryModel;
@@ -29,9 +30,9 @@ import retrofit.http.PartMap;
 import rx.Observable;
 
 public interface APIService {
-    String url = "http://api.clinicapp.example/api/";
+    String url = System.getProperty("clinic.api.url", "http://api.clinicapp.example/api/");
     //公共webview链接
-    String webview_server = "http://203.0.113.10:1001/App";
+    String webview_server = System.getProperty("clinic.web.url", "http://203.0.113.10:1001/App");
     String common_problem = webview_server + "/commonproblem";
     String about_us = webview_server + "/aboutus";
 
@@ -120,5 +121,15 @@ public interface APIService {
     @Multipart
     @POST("Finance/SetUnFixedCharge")
     Observable<ResultModel> setUnFixedCharge (@PartMap Map<String, RequestBody> map);
+
+    /*约诊列表*/
+    @POST("HospitalManagement/GetAppointmentList")
+    Observable<PetAppointModel.PetAppointListModel> getAppointList (@Body RequestBody body);
+    /*修改约诊时间*/
+    @POST("HospitalManagement/UpdateAppointmentTime")
+    Observable<ResultModel> updateAppointTime (@Body RequestBody body);
+    /*修改约诊状态*/
+    @POST("HospitalManagement/UpdateAppointmentState")
+    Observable<ResultModel> updateAppointState (@Body RequestBody body);
 
 }

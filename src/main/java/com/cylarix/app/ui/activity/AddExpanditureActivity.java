@@ -41,7 +41,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -69,10 +68,11 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
      */
     public static final SparseArray<String> CHARS;
     /**
-     * Static, so it outlives this activity. This class only ever clears it and then adds one
-     * photo, so it holds at most one bitmap.
+     * Static, so it outlives this activity. It is AddFixOutActivity.list itself, which
+     * PhotoDetailActivity shows; each screen clears it and then adds one photo, so it holds at most
+     * one bitmap.
      */
-    public static List<Bitmap> list = new ArrayList<>();
+    public static List<Bitmap> list = AddFixOutActivity.list;
 
     static {
         CHARS = new SparseArray<String>();

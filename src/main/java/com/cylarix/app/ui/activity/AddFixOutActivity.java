@@ -159,6 +159,7 @@ public class AddFixOutActivity extends BaseActivity implements View
         tvFixOutCount = (TextView) findViewById(R.id.id_for_warm_set_number);
         tvSendFixOut = (TextView) findViewById(R.id.id_for_warm_send_fix_out);
         tvSendFixOut.setOnClickListener(this);
+        findViewById(R.id.id_for_warm_capture).setOnClickListener(this);
     }
 
     @Override

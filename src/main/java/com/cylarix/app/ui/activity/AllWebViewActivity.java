@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cylarix.app.R;
 import com.cylarix.app.config.WApplication;
+import com.cylarix.app.services.APIService;
 import com.cylarix.app.utils.LogUtil;
 
 /**
@@ -47,10 +48,10 @@ public class AllWebViewActivity extends BaseWebViewActivity {
         // Only codes 100 (common problems) and 200 (about us) set a URL before it is loaded.
         switch (code) {
             case 100:
-                url = "http://203.0.113.10:1001/App/commonproblem";
+                url = APIService.common_problem;
                 break;
             case 200:
-                url = "http://203.0.113.10:1001/App/aboutus";
+                url = APIService.about_us;
                 break;
         }
         webview.loadUrl(url);

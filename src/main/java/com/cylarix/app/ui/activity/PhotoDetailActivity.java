@@ -13,8 +13,8 @@ import com.cylarix.app.R;
 import com.cylarix.app.config.WApplication;
 
 /**
- * Shows the first image in AddFixOutActivity.list. The delete action only returns RESULT_OK to the
- * caller, and the caller decides what to remove.
+ * Shows the first image in AddFixOutActivity.list, which AddExpanditureActivity.list shares. The
+ * delete action only returns RESULT_OK to the caller, and the caller decides what to remove.
  */
 public class PhotoDetailActivity extends BaseActivity implements View.OnClickListener{
 

@@ -430,7 +430,7 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
 
     /**
      * Refreshes the signed-in user's data after a successful save. On code 200 it stores the
-     * returned key into the shared MainActivity.authInfo through setAddress.
+     * returned key into the shared MainActivity.authInfo through setAuth.
      */
     private void updateAuthList() {
         Map<String, Object> map = new HashMap<>();
@@ -456,7 +456,7 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
                 // A null getData() on a 200 response throws here and ends in onError, which only
                 // logs it.
                 if (200 == Integer.parseInt(updateAuthModel.getCode())) {
-                    MainActivity.authInfo.setAddress(updateAuthModel.getData().getKey());
+                    MainActivity.authInfo.setAuth(updateAuthModel.getData().getKey());
                 }
             }
         });

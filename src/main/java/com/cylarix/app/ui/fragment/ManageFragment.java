@@ -121,10 +121,12 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         rlAppoint = (RelativeLayout) v.findViewById(R.id.id_for_hospital_work_time_rl);
         rlAppoint.setOnClickListener(this);
 
-        // This row gets no click listener. It only serves as the anchor for the time picker popup.
+        // This row opens the appointment days screen and is also the anchor for the time picker popup.
         rlWorkTime = (RelativeLayout) v.findViewById(R.id.id_for_hospital_appoint_rl);
+        rlWorkTime.setOnClickListener(this);
 
         llHospitalInfo = (LinearLayout) v.findViewById(R.id.id_for_hospital_info);
+        llHospitalInfo.setOnClickListener(this);
 
         // worktime and tvHospitalWorkTime look up the same id, so both fields point at one
         // TextView and writes through either change the same label.

@@ -11,16 +11,30 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.squareup.okhttp.RequestBody;
 import com.cylarix.app.R;
+import com.cylarix.app.adapter.PetAppointAdapter;
 import com.cylarix.app.models.PetAppointModel;
+import com.cylarix.app.models.ResultModel;
+import com.cylarix.app.services.RetrofitManager;
+import com.cylarix.app.services.RetrofitUtil;
 import com.cylarix.app.support.pickview.TimePopupWindow;
+import com.cylarix.app.ui.activity.MainActivity;
+import com.cylarix.app.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.drakeet.materialdialog.MaterialDialog;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Appointment list. Row actions arrive as handler messages whose obj is the appointment id as a
@@ -41,9 +55,9 @@ public class PetAppointFragment extends BaseFragment {
      * The three what codes must stay distinct, since handleMessage tells the actions apart only by
      * them.
      */
-    private static final int MSG_CHANGE_TIME = 1000;
-    private static final int MSG_COMMIT = 2000;
-    private static final int MSG_CANCEL = 3000;
+    public static final int MSG_CHANGE_TIME = 1000;
+    public static final int MSG_COMMIT = 2000;
+    public static final int MSG_CANCEL = 3000;
 
     /**
      * The appointment targeted by the pending action. Each message overwrites it, and the time
@@ -80,9 +94,52 @@ public class PetAppointFragment extends BaseFragment {
     };
 
     public void updateAppointTime(String messageID, String stamp) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userid", MainActivity.authInfo.getUserid());
+        map.put("id", messageID);
+        map.put("time", stamp);
+        map.put("token", MainActivity.authInfo.getToken());
+        RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
+        updateAppoint(RetrofitManager.getInstance().getAPIService().updateAppointTime(body));
     }
 
     public void updateAppointState(String orderMessageID, String state) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userid", MainActivity.authInfo.getUserid());
+        map.put("id", orderMessageID);
+        map.put("state", state);
+        map.put("token", MainActivity.authInfo.getToken());
+        RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
+        updateAppoint(RetrofitManager.getInstance().getAPIService().updateAppointState(body));
+    }
+
+    /**
+     * Sends a change and reloads the list when the server accepts it.
+     */
+    private void updateAppoint(Observable<ResultModel> observable) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultModel>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtil.error("onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error("onError");
+                    }
+
+                    @Override
+                    public void onNext(ResultModel resultModel) {
+                        LogUtil.error("onNext");
+                        if (Integer.parseInt(resultModel.getCode()) == 200) {
+                            getAppointListByStatus();
+                        } else {
+                            Toast.makeText(getActivity(), resultModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     public PetAppointFragment() {
@@ -136,6 +193,41 @@ public class PetAppointFragment extends BaseFragment {
     }
 
     private void getAppointListByStatus() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userid", MainActivity.authInfo.getUserid());
+        // mParam1 is the state to list; "" lists them all.
+        map.put("status", mParam1);
+        map.put("token", MainActivity.authInfo.getToken());
+        RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
+        Observable<PetAppointModel.PetAppointListModel> observable = RetrofitManager.getInstance().getAPIService().getAppointList(body);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PetAppointModel.PetAppointListModel>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtil.error("onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.error("onError");
+                        progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onNext(PetAppointModel.PetAppointListModel petAppointListModel) {
+                        LogUtil.error("onNext");
+                        progressBar.setVisibility(View.GONE);
+                        if (Integer.parseInt(petAppointListModel.getCode()) == 200) {
+                            list.clear();
+                            list.addAll(petAppointListModel.getData());
+                            listview.setAdapter(new PetAppointAdapter(getActivity(), list, handler));
+                            textView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                        } else {
+                            Toast.makeText(getActivity(), petAppointListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     @Override
@@ -144,6 +236,8 @@ public class PetAppointFragment extends BaseFragment {
         // The system can call setUserVisibleHint before onCreateView, while progressBar is still
         // null.
         if (isVisibleToUser && progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+            getAppointListByStatus();
         }
     }
 

@@ -206,6 +206,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         rlEmployeeRecord = (RelativeLayout) v.findViewById(R.id.id_for_employee_record_rl);
         rlEmployeeRecord.setOnClickListener(this);
         rlReferralInformation = (RelativeLayout) v.findViewById(R.id.id_for_referral_information_rl);
+        rlReferralInformation.setOnClickListener(this);
         rlIncomeOut = (RelativeLayout) v.findViewById(R.id.id_for_warm_income_out_rl);
         rlIncomeOut.setOnClickListener(this);
         rlAddOut = (RelativeLayout) v.findViewById(R.id.id_for_warm_add_out_rl);

@@ -405,11 +405,12 @@ public class FinalChartView extends View {
                 LogUtil.error("Point.x "+dPoint.x);
             }
             if(setRefreshData!=null){
-                // Passes on the final totals, the crossing's screen y (0 when none) and the
-                // segment index as text (empty when none). Both lists must be non-empty.
+                // Passes on the final totals, the amount at the crossing (0 when none), mapped
+                // back from its screen y, and the segment index as text (empty when none). Both
+                // lists must be non-empty.
                 setRefreshData.refresh(inDataSet.get(inDataSet.size()-1).x,
                         outDataSet.get(outDataSet.size()-1).x,
-                        dPoint==null?0:dPoint.y,
+                        dPoint==null?0:(int)((YPoint - dPoint.y) * rmax / YLength),
                         dPoint==null?"":String.valueOf(balTime));
             }
         }
