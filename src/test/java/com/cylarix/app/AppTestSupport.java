@@ -87,6 +87,49 @@ public abstract class AppTestSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** The shown row of the list whose texts hold text; fails if there is none. */
+    protected static View row(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row with " + text);
+        return null;
+    }
+
+    /** Taps the shown row of the list whose texts hold text. */
+    protected static void clickRow(android.widget.ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the shown view under root whose text equals text (e.g. a dialog's button). */
+    protected static void clickText(View root, String text) {
+        if (!tapText(root, text)) {
+            fail("no view with " + text);
+        }
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
@@ -97,6 +140,50 @@ public abstract class AppTestSupport {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The stand-in server's seed data, for expectations computed apart from the server. */
+    protected static com.google.gson.JsonObject clinicData() throws Exception {
+        return new com.google.gson.Gson().fromJson(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/clinic-data.json")), "UTF-8"), com.google.gson.JsonObject.class);
+    }
+
+    /** The seed data's entries of the kind ("income", "unfixedcharges", "workrecords") dated from..to (days from today). */
+    protected static java.util.List<com.google.gson.JsonObject> seeded(String kind, java.time.LocalDate from,
+            java.time.LocalDate to) throws Exception {
+        java.util.List<com.google.gson.JsonObject> list = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : clinicData().getAsJsonArray(kind)) {
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(e.getAsJsonObject().get("day").getAsInt());
+            if (!day.isBefore(from) && !day.isAfter(to)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The texts of each row the list's adapter makes (gone views skipped), one string per row. */
+    protected static java.util.List<String> rows(android.widget.AdapterView<?> list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            collectAll(list.getAdapter().getView(i, null, list), out);
+            rows.add(out.toString());
+        }
+        return rows;
+    }
+
+    private static void collectAll(View view, StringBuilder out) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

@@ -40,10 +40,6 @@ public class CharacterView extends View {
         invalidate();
     }
 
-    public String getTitleText() {
-        return character;
-    }
-
     /** Text size in sp. */
     public void setTitleSize(int size) {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,

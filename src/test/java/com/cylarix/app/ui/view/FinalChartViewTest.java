@@ -1,0 +1,73 @@
+package com.cylarix.app.ui.view;
+
+import android.os.Looper;
+
+import com.cylarix.app.models.IncomeStatementModel.IncomeStateInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinalChartViewTest {
+
+    /** Runs the chart on one day per amount from 1 March 2024 and returns what it hands to SetRefreshData. */
+    private static Object[] chart(String fixed, String[] in, String[] out) {
+        IncomeStateInfo data = new IncomeStateInfo();
+        data.setFixedcharge(fixed);
+        List<IncomeStateInfo.IncomeListInfo> ins = new ArrayList<>();
+        List<IncomeStateInfo.ExpensesListInfo> outs = new ArrayList<>();
+        for (int i = 0; i < in.length; i++) {
+            String time = String.valueOf(LocalDate.of(2024, 3, 1 + i).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+            IncomeStateInfo.IncomeListInfo a = new IncomeStateInfo.IncomeListInfo();
+            a.setTime(time);
+            a.setMoney(in[i]);
+            ins.add(a);
+            IncomeStateInfo.ExpensesListInfo b = new IncomeStateInfo.ExpensesListInfo();
+            b.setTime(time);
+            b.setMoney(out[i]);
+            outs.add(b);
+        }
+        data.setIncomelist(ins);
+        data.setExpenseslist(outs);
+        FinalChartView view = new FinalChartView(RuntimeEnvironment.getApplication());
+        view.init(1080, 1920, 3f, 480);
+        Object[] got = new Object[4];
+        view.setSetRefreshData((a, b, c, d) -> {
+            got[0] = a;
+            got[1] = b;
+            got[2] = c;
+            got[3] = d;
+        });
+        view.refreshChartData(data);
+        view.refreshChartView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return got;
+    }
+
+    @Test
+    public void seriesAreRunningTotalsAndTheCrossingGivesItsAmount() {
+        // Income runs 0, 0, 300, 300 (amounts rounded), expenses 100 (the fixed charge), 100, 100, 120.
+        Object[] got = chart("100", new String[]{"0", "0.4", "299.6", "0"}, new String[]{"0", "0", "0", "20.4"});
+        assertEquals(300, got[0]);
+        assertEquals(120, got[1]);
+        assertEquals(100, (int) got[2], 2);
+        assertFalse(((String) got[3]).isEmpty());
+        got = chart("100", new String[]{"0", "10", "20"}, new String[]{"5", "5", "5"});
+        assertEquals(30, got[0]);
+        assertEquals(115, got[1]);
+        assertEquals(0, got[2]);
+        assertEquals("", got[3]);
+    }
+}
