@@ -2,7 +2,7 @@
  * Stand-in for the clinic server's data and logic (the real clinic server cannot be reached here),
  * used by ClinicServer for the app's tests and the start command. It loads
  * stubs/server/clinic-data.json, keeps every change the app sends in memory and computes each
- * answer of the API in /work/shared/api.md from that data and the request.
+ * answer of the API, as the app uses it, from that data and the request.
  */
 package com.cylarix.stub;
 

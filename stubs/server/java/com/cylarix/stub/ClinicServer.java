@@ -1,7 +1,7 @@
 /*
  * Stand-in for the clinic server (the app's APIService.url) and its web pages
  * (APIService.webview_server), for the app's tests and the start command; the real server cannot be
- * reached here. Written from the app's code and /work/shared/api.md. It binds 127.0.0.1 and serves
+ * reached here. Written from the app's code. It binds 127.0.0.1 and serves
  * POST /api/<path> (JSON bodies, multipart for Finance/SetUnFixedCharge), GET /images/<name> for
  * uploaded images and GET /App/commonproblem and /App/aboutus. The answers come from Clinic.
  *
