@@ -79,7 +79,7 @@ public abstract class AppTestSupport {
     /** Every shown text of the view tree, one per line. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, false);
         return out.toString();
     }
 
@@ -130,8 +130,9 @@ public abstract class AppTestSupport {
         return false;
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
+    /** Shown texts; a row not attached to a window (detached) counts every view that is not gone. */
+    private static void collect(View view, StringBuilder out, boolean detached) {
+        if (detached ? view.getVisibility() == View.GONE : !view.isShown()) {
             return;
         }
         if (view instanceof TextView) {
@@ -139,7 +140,7 @@ public abstract class AppTestSupport {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, detached);
             }
         }
     }
@@ -168,23 +169,9 @@ public abstract class AppTestSupport {
         java.util.List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             StringBuilder out = new StringBuilder();
-            collectAll(list.getAdapter().getView(i, null, list), out);
+            collect(list.getAdapter().getView(i, null, list), out, true);
             rows.add(out.toString());
         }
         return rows;
-    }
-
-    private static void collectAll(View view, StringBuilder out) {
-        if (view.getVisibility() == View.GONE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectAll(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
