@@ -5,6 +5,8 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +67,10 @@ public class AddExpanditureActivityTest extends AppTestSupport {
         shadowOf(add).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("药品采购", ((TextView) add.findViewById(R.id.id_for_expand_type)).getText().toString());
 
-        new java.io.File(AddExpanditureActivity.mPath + "upload.jpeg").delete(); // no photo: it is optional
+        // No photo on this screen; an earlier photo's file left on disk is not this expense's.
+        java.io.File earlier = new java.io.File(AddExpanditureActivity.mPath + "upload.jpeg");
+        earlier.getParentFile().mkdirs();
+        java.nio.file.Files.write(earlier.toPath(), new byte[]{1});
         type(add, "12.5");
         String description = "试剂" + System.nanoTime();
         ((TextView) add.findViewById(R.id.id_for_sgm_new_week_plan_one)).setText(description);
@@ -73,7 +79,14 @@ public class AddExpanditureActivityTest extends AppTestSupport {
 
         ExpanditureActivity reopened = Robolectric.buildActivity(ExpanditureActivity.class).setup().get();
         waitFor(() -> texts(reopened).contains(description));
-        assertTrue(texts(row(reopened.findViewById(R.id.id_for_list_view), description)).contains(description + "\n12.50\n"));
+        ViewGroup day = row(reopened.findViewById(R.id.id_for_list_view), description).findViewById(R.id.id_for_container);
+        for (int i = 0; i < day.getChildCount(); i++) {
+            if (texts(day.getChildAt(i)).equals(description + "\n12.50\n")) {
+                assertEquals(View.GONE, day.getChildAt(i).findViewById(R.id.id_for_warm_icon).getVisibility());
+                return;
+            }
+        }
+        fail("no entry " + description);
     }
 
     @Test

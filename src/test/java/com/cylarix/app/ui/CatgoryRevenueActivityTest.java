@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,17 +87,21 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
         }
         assertEquals("总营收\n" + money(total), ((PieChart) a.findViewById(R.id.chart1)).getCenterText().toString());
 
+        // A category's fee items are those of the shown day: step back a day, then tap.
+        a.findViewById(R.id.id_for_income_statement_time_left).performClick();
+        LocalDate yesterday = day = day.minusDays(1);
+        Map<String, String> before = expected(yesterday);
+        waitFor(() -> shown(list).equals(before));
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(SpecialStaffPerformanceActivity.class.getName(), intent.getComponent().getClassName());
         ListView items = Robolectric.buildActivity(SpecialStaffPerformanceActivity.class, intent).setup().get().findViewById(R.id.id_for_list_view);
         List<String> fees = new ArrayList<>();
-        YearMonth month = YearMonth.now();
         for (JsonElement c : clinicData().getAsJsonArray("categories")) {
-            if (c.getAsJsonObject().get("name").getAsString().equals(rows.get(0).split("\n")[0])) {
+            if (c.getAsJsonObject().get("name").getAsString().equals(rows(list).get(0).split("\n")[0])) {
                 for (JsonElement item : c.getAsJsonObject().getAsJsonArray("feeitems")) {
                     double sum = 0;
-                    for (JsonObject e : seeded("income", month.atDay(1), month.atEndOfMonth())) {
+                    for (JsonObject e : seeded("income", yesterday, yesterday)) {
                         sum += e.get("item").equals(item.getAsJsonObject().get("feeitemid")) ? e.get("money").getAsDouble() : 0;
                     }
                     fees.add(item.getAsJsonObject().get("feeitemname").getAsString() + "\n" + money(sum) + "\n");

@@ -1,5 +1,6 @@
 package com.cylarix.app.ui;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,5 +50,6 @@ public class FixOutActivityTest extends AppTestSupport {
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> !texts(list).contains(name) && texts(list).contains("房租"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

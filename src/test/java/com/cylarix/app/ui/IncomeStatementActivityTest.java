@@ -8,12 +8,17 @@ import android.widget.TextView;
 import com.cylarix.app.AppTestSupport;
 import com.cylarix.app.R;
 import com.cylarix.app.models.AuthModel;
+import com.cylarix.app.models.IncomeStatementModel;
+import com.cylarix.app.services.RetrofitManager;
+import com.cylarix.app.services.RetrofitUtil;
 import com.cylarix.app.ui.activity.AddExpanditureActivity;
 import com.cylarix.app.ui.activity.ExpanditureActivity;
 import com.cylarix.app.ui.activity.FixOutActivity;
 import com.cylarix.app.ui.activity.HoustonRecordsActivity;
 import com.cylarix.app.ui.activity.IncomeStatementActivity;
 import com.cylarix.app.ui.activity.MainActivity;
+import com.cylarix.app.utils.MathUtil;
+import com.cylarix.app.utils.TimeUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,7 +30,10 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +69,19 @@ public class IncomeStatementActivityTest extends AppTestSupport {
         String thisMonth = income(now);
         waitFor(() -> in.getText().toString().equals(thisMonth));
         assertEquals(label(now), month.getText().toString());
+        // Once the chart has run, 支出 and 利润 are still the figures the server sent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Map<String, Object> ask = new HashMap<>();
+        ask.put("userid", MainActivity.authInfo.getUserid());
+        ask.put("token", MainActivity.authInfo.getToken());
+        ask.put("begintime", TimeUtil.getBeginDate(new Date()));
+        ask.put("endtime", TimeUtil.getEndDate(new Date()));
+        IncomeStatementModel.IncomeStateInfo sent = RetrofitManager.getInstance().getAPIService()
+                .getGlobalFinance(RetrofitUtil.getInstance().getRequestBody(ask)).toBlocking().first().getData();
+        assertEquals(MathUtil.getInstance().formatNumber(Double.parseDouble(sent.getCharge())),
+                ((TextView) a.findViewById(R.id.id_for_income_all_out_count)).getText().toString());
+        assertEquals(MathUtil.getInstance().formatNumber(Double.parseDouble(sent.getProfit())),
+                ((TextView) a.findViewById(R.id.id_for_income_all_pure_count)).getText().toString());
         for (int[] step : new int[][]{{R.id.id_for_income_statement_time_left, -1}, {R.id.id_for_income_statement_time_right, 0},
                 {R.id.id_for_income_statement_time_right, 1}}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -318,8 +318,9 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
         RequestBody avatar = RequestBody.create(MediaType.parse("image/*"), file);
 
         // Used as the multipart part name, this key produces name="img"; filename="upload.jpeg".
-        // That makes the server treat the part as a file upload. The photo is optional.
-        if (file.exists())
+        // That makes the server treat the part as a file upload. The photo is optional: the file
+        // is attached only while the screen holds a photo, since it stays on disk once taken.
+        if (photo != null)
             params.put("img\"; filename=\"" + file.getName(), avatar);
 
         Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().setUnFixedCharge(params);

@@ -123,8 +123,10 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
                 // like "12.5".
                 if (Integer.parseInt(catgoryRevenueInfo.getPercent()) >= 10) {
                     Bundle bundle = new Bundle();
-                    // The detail screen reads the category back under the key "data".
+                    // The detail screen reads the category back under the key "data" and the
+                    // shown day under "time".
                     bundle.putSerializable("data", catgoryRevenueInfo);
+                    bundle.putSerializable("time", displayDate);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setClass(CatgoryRevenueActivity.this, SpecialStaffPerformanceActivity.class);

@@ -216,8 +216,9 @@ public class FixOutActivity extends BaseActivity implements View.OnClickListener
      */
     private void delFixOut( final FixOutModel.FixOutInfo  fixOutInfo )
     {
-        loadingDialog = new DialogUtil().showOperateProgress(FixOutActivity.this, R.string.cylarix_get_loading);
-        loadingDialog.show();
+        // Its own dialog: the reload on success puts another one in loadingDialog.
+        final ACProgressFlower delDialog = new DialogUtil().showOperateProgress(FixOutActivity.this, R.string.cylarix_get_loading);
+        delDialog.show();
 
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
@@ -234,14 +235,14 @@ public class FixOutActivity extends BaseActivity implements View.OnClickListener
                     public void onCompleted()
                     {
                         LogUtil.error("onCompleted");
-                        loadingDialog.dismiss();
+                        delDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e)
                     {
                         LogUtil.error("onError");
-                        loadingDialog.dismiss();
+                        delDialog.dismiss();
                     }
 
                     @Override

@@ -272,14 +272,11 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
             tvPureCount.setText("0.00");
         }
         // Set before the chart data is refreshed, so the chart's callbacks use this response.
-        // Total outflow is out plus the fixed charge, and profit is in minus out minus the fixed
-        // charge. Example: in 5000, out 1200, fixed 800 gives outflow 2000 and profit 3000.
+        // The outflow and profit stay as the server sent them.
         path_view.setSetRefreshData(new SetRefreshData() {
             @Override
             public void refresh(int in, int out, int bal, String btime) {
-                tvAllCount.setText(MathUtil.getInstance().formatNumber(out+Double.parseDouble(data.getFixedcharge())));
                 tvInCount.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(String.valueOf(in))));
-                tvPureCount.setText(MathUtil.getInstance().formatNumber(in-out-Double.parseDouble(data.getFixedcharge())));
                 tvBalanceCount.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(String.valueOf(bal))));
                 if(!TextUtils.isEmpty(btime)){
                     // The value from TimeUtil.getMonth is raised by one before display, so 2 is

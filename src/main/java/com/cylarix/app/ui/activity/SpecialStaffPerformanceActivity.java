@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 分类营收详情: the fee items of the category passed under "data", for the current month.
+ * 分类营收详情: the fee items of the category passed under "data", for the day passed under "time".
  */
 public class SpecialStaffPerformanceActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitle, tvLeft;
@@ -66,7 +66,7 @@ public class SpecialStaffPerformanceActivity extends BaseActivity implements Vie
         tvTitle.setText(catgoryRevenueInfo.getName());
 
         listView = (ListView) findViewById(R.id.id_for_list_view);
-        Date displayDate = new Date(System.currentTimeMillis());
+        Date displayDate = (Date) getIntent().getSerializableExtra("time");
         getClassifiedRevenueDetail(displayDate, displayDate);
     }
 
@@ -86,8 +86,8 @@ public class SpecialStaffPerformanceActivity extends BaseActivity implements Vie
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
         map.put("id", catgoryRevenueInfo.getId());
-        map.put("begintime", TimeUtil.getBeginDate(begTimeStamp));
-        map.put("endtime", TimeUtil.getEndDate(endTimeStamp));
+        map.put("begintime", TimeUtil.getStartTimeStampByFormat(begTimeStamp));
+        map.put("endtime", TimeUtil.getEndTimeStampByFormat(endTimeStamp));
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<SpecialCatgoryModel> observable = RetrofitManager.getInstance().getAPIService().getClassifiedRevenueDetail(body);

@@ -397,7 +397,7 @@ public class FinalChartView extends View {
             for(int i=cross.size()-1;i>0;i--){
                 if(!(cross.get(i).x == -1 || cross.get(i).y == -1)){
                     dPoint = cross.get(i);
-                    balTime = i;
+                    balTime = inDataSet.get(i + 1).y;
                     break;
                 }
             }
@@ -406,8 +406,8 @@ public class FinalChartView extends View {
             }
             if(setRefreshData!=null){
                 // Passes on the final totals, the amount at the crossing (0 when none), mapped
-                // back from its screen y, and the segment index as text (empty when none). Both
-                // lists must be non-empty.
+                // back from its screen y, and the day of the point that ends the crossing segment
+                // as text (empty when none). Both lists must be non-empty.
                 setRefreshData.refresh(inDataSet.get(inDataSet.size()-1).x,
                         outDataSet.get(outDataSet.size()-1).x,
                         dPoint==null?0:(int)((YPoint - dPoint.y) * rmax / YLength),

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class FinalChartViewTest {
         assertEquals(300, got[0]);
         assertEquals(120, got[1]);
         assertEquals(100, (int) got[2], 2);
-        assertFalse(((String) got[3]).isEmpty());
+        assertEquals("3", got[3]); // the day that ends the crossing segment (day 2 to day 3)
         got = chart("100", new String[]{"0", "10", "20"}, new String[]{"5", "5", "5"});
         assertEquals(30, got[0]);
         assertEquals(115, got[1]);

@@ -11,14 +11,13 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 
 /**
- * A pie's labels, read from the named field of each row, with its data set and value text style.
+ * A pie's labels, read from the named field of each row, with its data set. The value text style
+ * is taken and not kept: the stand-in chart draws no value labels.
  */
 public class RealmPieData {
 
     private List<String> xVals = new ArrayList<>();
     private RealmPieDataSet<?> dataSet;
-    private int valueTextColor;
-    private float valueTextSize;
 
     public <T extends RealmObject> RealmPieData(RealmResults<T> results, String xValuesField, RealmPieDataSet<T> dataSet) {
         for (T row : results) {
@@ -36,18 +35,8 @@ public class RealmPieData {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 }

@@ -12,20 +12,18 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 
 /**
- * The slices of a pie: for each row, the float in the values field and the int in the x-index
- * field, read by field name.
+ * The slices of a pie: for each row, the float in the values field, read by field name. The
+ * x-index field is not read: slices keep the rows' order.
  */
 public class RealmPieDataSet<T extends RealmObject> {
 
     private List<Float> values = new ArrayList<>();
-    private List<Integer> xIndexes = new ArrayList<>();
     private int[] colors = {0xFF33B5E5};
     private float sliceSpace;
 
     public RealmPieDataSet(RealmResults<T> results, String yValuesField, String xIndexField) {
         for (T row : results) {
             values.add(((Number) readField(row, yValuesField)).floatValue());
-            xIndexes.add(((Number) readField(row, xIndexField)).intValue());
         }
     }
 
@@ -51,10 +49,6 @@ public class RealmPieDataSet<T extends RealmObject> {
 
     public float getValue(int index) {
         return values.get(index);
-    }
-
-    public int getXIndex(int index) {
-        return xIndexes.get(index);
     }
 
     public void setColors(int[] colors) {
