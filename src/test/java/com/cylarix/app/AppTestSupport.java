@@ -68,6 +68,27 @@ public abstract class AppTestSupport {
         fail("condition not met in time");
     }
 
+    /** Runs the action with the app's requests sent to a closed loopback port, so each fails as with no network. */
+    protected static void offline(Callable<?> action) throws Exception {
+        java.lang.reflect.Field api = com.cylarix.app.services.RetrofitManager.class.getDeclaredField("apiService");
+        api.setAccessible(true);
+        Object online = api.get(com.cylarix.app.services.RetrofitManager.getInstance());
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        api.set(com.cylarix.app.services.RetrofitManager.getInstance(), new retrofit.Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + closed + "/api/")
+                .addConverterFactory(retrofit.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit.RxJavaCallAdapterFactory.create())
+                .build().create(com.cylarix.app.services.APIService.class));
+        try {
+            action.call();
+        } finally {
+            api.set(com.cylarix.app.services.RetrofitManager.getInstance(), online);
+        }
+    }
+
     /** Runs the action, waits until it has shown a new toast and returns that toast's text. */
     protected static String toastAfter(Runnable action) throws Exception {
         int before = ShadowToast.shownToastCount();
