@@ -84,6 +84,16 @@ public class TimeUtil {
         return seconds(dayStart(date, 1), -1);
     }
 
+    /** flag所指时段(0当天, 1截至当天的七天, 2所在月)的第一秒 */
+    public static String getPeriodBegin(Date date, int flag) {
+        return flag == 1 ? getPreDateByCalc(date, 6) : flag == 2 ? getBeginDate(date) : getStartTimeStampByFormat(date);
+    }
+
+    /** flag所指时段的最后一秒 */
+    public static String getPeriodEnd(Date date, int flag) {
+        return flag == 2 ? getEndDate(date) : getEndTimeStampByFormat(date);
+    }
+
     /** n天前那天的开始 */
     public static String getPreDateByCalc(Date date, int n) {
         return seconds(dayStart(date, -n), 0);

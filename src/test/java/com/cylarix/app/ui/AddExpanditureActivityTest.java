@@ -1,7 +1,6 @@
 package com.cylarix.app.ui;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -19,7 +18,6 @@ import com.cylarix.app.ui.activity.ExpanditureActivity;
 import com.cylarix.app.ui.activity.PhotoDetailActivity;
 import com.cylarix.app.ui.activity.SelectTypeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddExpanditureActivityTest extends AppTestSupport {
-
-    @Before
-    public void mediaStoreTakesPhotos() {
-        // The device's media store, where the screens put the cropped photo to show it.
-        for (int id = 0; id < 10; id++) {
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                    .registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), ByteArrayOutputStream::new);
-        }
-    }
 
     @Test
     public void addedExpenseIsListed() throws Exception {
@@ -92,22 +79,33 @@ public class AddExpanditureActivityTest extends AppTestSupport {
     @Test
     public void photoViewerShowsThePhotoAndDeleteRemovesIt() throws Exception {
         loginAdmin();
-        AddExpanditureActivity add = Robolectric.buildActivity(AddExpanditureActivity.class).setup().get();
-        Bitmap photo = takePhoto(add);
-        assertSame(photo, AddFixOutActivity.list.get(0));
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(AddExpanditureActivity.class, AddFixOutActivity.class)) {
+            Activity add = Robolectric.buildActivity(screen).setup().get();
+            Bitmap photo = takePhoto(add);
+            assertSame(photo, AddFixOutActivity.list.get(0));
+            if (add instanceof AddExpanditureActivity) {
+                assertSame(photo, shown(add.findViewById(R.id.id_for_warm_capture)));
+            }
 
-        add.findViewById(R.id.id_for_warm_capture).performClick();
-        ShadowActivity.IntentForResult lookup = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(PhotoDetailActivity.class.getName(), lookup.intent.getComponent().getClassName());
-        PhotoDetailActivity viewer = Robolectric.buildActivity(PhotoDetailActivity.class, lookup.intent).setup().get();
-        assertEquals(1, AddFixOutActivity.list.size());
-        clickText(viewer.getWindow().getDecorView(), "删除");
-        assertTrue(viewer.isFinishing());
-        shadowOf(add).receiveResult(lookup.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+            add.findViewById(R.id.id_for_warm_capture).performClick();
+            ShadowActivity.IntentForResult lookup = shadowOf(add).getNextStartedActivityForResult();
+            assertEquals(PhotoDetailActivity.class.getName(), lookup.intent.getComponent().getClassName());
+            PhotoDetailActivity viewer = Robolectric.buildActivity(PhotoDetailActivity.class, lookup.intent).setup().get();
+            assertSame(photo, shown(viewer.findViewById(R.id.id_for_warm_photo)));
+            // Shown as it is: nothing goes into the device's gallery.
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().isEmpty());
+            clickText(viewer.getWindow().getDecorView(), "删除");
+            assertTrue(viewer.isFinishing());
+            shadowOf(add).receiveResult(lookup.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 
-        assertTrue(AddFixOutActivity.list.isEmpty());
-        add.findViewById(R.id.id_for_warm_capture).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivityForResult().intent.getAction());
+            assertTrue(AddFixOutActivity.list.isEmpty());
+            add.findViewById(R.id.id_for_warm_capture).performClick();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivityForResult().intent.getAction());
+        }
+    }
+
+    private static Bitmap shown(View image) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) image).getDrawable()).getBitmap();
     }
 
     @Test
@@ -176,7 +174,7 @@ public class AddExpanditureActivityTest extends AppTestSupport {
     }
 
     /** Hands the screen the camera's and the crop's results as the app expects them. */
-    private static Bitmap takePhoto(AddExpanditureActivity add) {
+    private static Bitmap takePhoto(Activity add) {
         add.findViewById(R.id.id_for_warm_capture).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -37,8 +37,8 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    /** Category name to the day's income of it, from the seed data. */
-    private static Map<String, String> expected(LocalDate day) throws Exception {
+    /** Category name to its income from..to, from the seed data. */
+    private static Map<String, String> expected(LocalDate from, LocalDate to) throws Exception {
         Map<String, String> categoryOf = new HashMap<>();
         for (JsonElement c : clinicData().getAsJsonArray("categories")) {
             for (JsonElement item : c.getAsJsonObject().getAsJsonArray("feeitems")) {
@@ -46,7 +46,7 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
             }
         }
         Map<String, Double> sums = new TreeMap<>();
-        for (JsonObject e : seeded("income", day, day)) {
+        for (JsonObject e : seeded("income", from, to)) {
             sums.merge(categoryOf.get(e.get("item").getAsString()), e.get("money").getAsDouble(), Double::sum);
         }
         Map<String, String> out = new TreeMap<>();
@@ -64,13 +64,34 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
         return out;
     }
 
+    /** Taps the first category and checks its fee items' income from..to. */
+    private static void checkFeeItems(CatgoryRevenueActivity a, ListView list, LocalDate from, LocalDate to) throws Exception {
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(SpecialStaffPerformanceActivity.class.getName(), intent.getComponent().getClassName());
+        ListView items = Robolectric.buildActivity(SpecialStaffPerformanceActivity.class, intent).setup().get().findViewById(R.id.id_for_list_view);
+        List<String> fees = new ArrayList<>();
+        for (JsonElement c : clinicData().getAsJsonArray("categories")) {
+            if (c.getAsJsonObject().get("name").getAsString().equals(rows(list).get(0).split("\n")[0])) {
+                for (JsonElement item : c.getAsJsonObject().getAsJsonArray("feeitems")) {
+                    double sum = 0;
+                    for (JsonObject e : seeded("income", from, to)) {
+                        sum += e.get("item").equals(item.getAsJsonObject().get("feeitemid")) ? e.get("money").getAsDouble() : 0;
+                    }
+                    fees.add(item.getAsJsonObject().get("feeitemname").getAsString() + "\n" + money(sum) + "\n");
+                }
+            }
+        }
+        waitFor(() -> items.getAdapter() != null && rows(items).equals(fees));
+    }
+
     @Test
     public void showsTheDaysCategoriesStepsAndOpensACategorysFeeItems() throws Exception {
         loginAdmin();
         CatgoryRevenueActivity a = Robolectric.buildActivity(CatgoryRevenueActivity.class).setup().get();
         ListView list = a.findViewById(R.id.id_for_list_view);
         LocalDate day = LocalDate.now();
-        Map<String, String> today = expected(day);
+        Map<String, String> today = expected(day, day);
         waitFor(() -> shown(list).equals(today));
         double total = 0;
         for (String money : today.values()) {
@@ -90,26 +111,11 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
         // A category's fee items are those of the shown day: step back a day, then tap.
         a.findViewById(R.id.id_for_income_statement_time_left).performClick();
         LocalDate yesterday = day = day.minusDays(1);
-        Map<String, String> before = expected(yesterday);
+        Map<String, String> before = expected(yesterday, yesterday);
         waitFor(() -> shown(list).equals(before));
-        list.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(SpecialStaffPerformanceActivity.class.getName(), intent.getComponent().getClassName());
-        ListView items = Robolectric.buildActivity(SpecialStaffPerformanceActivity.class, intent).setup().get().findViewById(R.id.id_for_list_view);
-        List<String> fees = new ArrayList<>();
-        for (JsonElement c : clinicData().getAsJsonArray("categories")) {
-            if (c.getAsJsonObject().get("name").getAsString().equals(rows(list).get(0).split("\n")[0])) {
-                for (JsonElement item : c.getAsJsonObject().getAsJsonArray("feeitems")) {
-                    double sum = 0;
-                    for (JsonObject e : seeded("income", yesterday, yesterday)) {
-                        sum += e.get("item").equals(item.getAsJsonObject().get("feeitemid")) ? e.get("money").getAsDouble() : 0;
-                    }
-                    fees.add(item.getAsJsonObject().get("feeitemname").getAsString() + "\n" + money(sum) + "\n");
-                }
-            }
-        }
-        waitFor(() -> items.getAdapter() != null && rows(items).equals(fees));
+        checkFeeItems(a, list, yesterday, yesterday);
 
+        // Each period is queried whole: the day, the seven days up to it, its month.
         TextView date = a.findViewById(R.id.id_for_warm_income_statement_time);
         int[][] steps = {{R.id.id_for_cylarix_look_by_day, 1}, {R.id.id_for_cylarix_look_by_week, 7}, {R.id.id_for_cylarix_look_by_month, 0}};
         for (int[] step : steps) {
@@ -118,8 +124,13 @@ public class CatgoryRevenueActivityTest extends AppTestSupport {
             a.findViewById(R.id.id_for_income_statement_time_left).performClick();
             day = step[1] == 0 ? day.minusMonths(1) : day.minusDays(step[1]);
             assertEquals(day.toString(), date.getText().toString());
-            Map<String, String> shownDay = expected(day);
-            waitFor(() -> shown(list).equals(shownDay));
+            LocalDate from = step[1] == 0 ? day.withDayOfMonth(1) : day.minusDays(step[1] - 1);
+            LocalDate to = step[1] == 0 ? day.withDayOfMonth(day.lengthOfMonth()) : day;
+            Map<String, String> shownPeriod = expected(from, to);
+            waitFor(() -> shown(list).equals(shownPeriod));
+            if (step[1] == 7) {
+                checkFeeItems(a, list, from, to);
+            }
         }
         a.findViewById(R.id.id_for_income_statement_time_right).performClick();
         assertEquals(day.plusMonths(1).toString(), date.getText().toString());

@@ -384,15 +384,11 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
                     case CROP:
                         if (data != null) {
                             Bundle extras = data.getExtras();
-                            if (extras != null) {
+                            if (extras != null && extras.getParcelable("data") != null) {
                                 photo = extras.getParcelable("data");
 
-                                // Inserting into the gallery gives a content URI that Glide can
-                                // load. The same bitmap is also written to upload.jpeg for the
-                                // request.
-                                String path = MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null);
-                                Uri uri = Uri.parse(path);
-                                Glide.with(this).load(uri).into(capture);
+                                // Shown as it is, and written to upload.jpeg for the request.
+                                capture.setImageBitmap(photo);
                                 try {
                                     saveFile(photo, "upload.jpeg");
                                 } catch (IOException e) {
@@ -451,10 +447,13 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
 
         File myCaptureFile = new File(subForder + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        // JPEG at quality 80 of 100. An existing file with the same name is overwritten.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // JPEG at quality 80 of 100. An existing file with the same name is overwritten.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     @Override

@@ -329,9 +329,6 @@ public class AddFixOutActivity extends BaseActivity implements View
                             // arrives in the extras under "data". It then becomes the single entry
                             // in list.
                             photo = extras.getParcelable("data");
-                            Uri uri = Uri.parse(MediaStore.Images.Media
-                                    .insertImage(getContentResolver(), photo,
-                                            null, null));
                             list.clear();
                             list.add(photo);
                         }

@@ -49,6 +49,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
     private List<CatgoryRevenueModel.CatgoryRevenueInfo> list;
     private CatgoryRevenueAdapter adapter;
     private ACProgressFlower loadingDialog;
+    private Subscription subscription;
 
     private View mTitleContentView;
     private PopupWindow mTitlePopupWindow;
@@ -72,8 +74,8 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
     private String timeStamp;
     private View v_dot_view;
     /**
-     * Arrow step for the date: 0 is day, 1 is week, 2 is month. The filter popup sets it, and it
-     * starts at 0 to match the default "按日查看" label.
+     * Period queried and arrow step for the date: 0 is day, 1 is week, 2 is month. The filter popup
+     * sets it, and it starts at 0 to match the default "按日查看" label.
      */
     private int flag = 0;
 
@@ -123,10 +125,11 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
                 // like "12.5".
                 if (Integer.parseInt(catgoryRevenueInfo.getPercent()) >= 10) {
                     Bundle bundle = new Bundle();
-                    // The detail screen reads the category back under the key "data" and the
-                    // shown day under "time".
+                    // The detail screen reads the category back under the key "data", the
+                    // shown day under "time" and the period under "flag".
                     bundle.putSerializable("data", catgoryRevenueInfo);
                     bundle.putSerializable("time", displayDate);
+                    bundle.putInt("flag", flag);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setClass(CatgoryRevenueActivity.this, SpecialStaffPerformanceActivity.class);
@@ -141,8 +144,8 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_for_income_statement_time_left:
-                // Steps back one period of the size chosen in the popup. The new date is passed as
-                // both the begin and end bound.
+                // Steps back one period of the size chosen in the popup; the query covers that
+                // period (see TimeUtil.getPeriodBegin).
                 displayDate = TimeUtil.getPreDate(displayDate,flag);
                 currentTime.setText(TimeUtil.getMiddleTimeByStamp(displayDate.getTime() / 1000));
                 getClassifiedRevenueList(displayDate,displayDate);
@@ -209,6 +212,9 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         WApplication.getInstance().removeActivity(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void getClassifiedRevenueList(Date begTimeStamp,Date endTimeStamp) {
@@ -219,12 +225,12 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
 
         Map<String,Object> map = new HashMap<>();
         map.put("userid",MainActivity.authInfo.getUserid());
-        map.put("begintime",TimeUtil.getStartTimeStampByFormat(begTimeStamp));
-        map.put("endtime",TimeUtil.getEndTimeStampByFormat(endTimeStamp));
+        map.put("begintime",TimeUtil.getPeriodBegin(begTimeStamp, flag));
+        map.put("endtime",TimeUtil.getPeriodEnd(endTimeStamp, flag));
         map.put("token",MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<CatgoryRevenueModel> observable = RetrofitManager.getInstance().getAPIService().getClassifiedRevenueList(body);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CatgoryRevenueModel>() {
                     @Override
@@ -290,8 +296,8 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
         tvDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picking a period changes only the label and the arrow step. The data is
-                // re-queried on the next arrow tap.
+                // Picking a period changes the label, the arrow step and the period queried. The
+                // data is re-queried on the next arrow tap.
                 filter = "按日查看";
                 flag = 0;
                 tvRight.setText(filter);

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
 
     String zeroAmount ="0";
     private ACProgressFlower loadingDialog;
+    private Subscription subscription;
     DecimalFormat nf = new DecimalFormat();
     private Date displayDate;
 
@@ -145,6 +147,14 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_for_income_statement_time_left:
@@ -203,7 +213,7 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<IncomeStatementModel> observable = RetrofitManager.getInstance().getAPIService().getGlobalFinance(body);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IncomeStatementModel>() {
                     @Override
@@ -216,6 +226,7 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        Toast.makeText(IncomeStatementActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,14 +1,11 @@
 package com.cylarix.app.ui.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.cylarix.app.R;
 import com.cylarix.app.config.WApplication;
 
@@ -48,10 +45,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         ivPhoto = (ImageView) findViewById(R.id.id_for_warm_photo);
         // When the list is empty, no image is loaded and the view stays blank.
         if(AddFixOutActivity.list.size()>0){
-            // insertImage adds the file at this path to MediaStore and returns a content URI
-            // string, which Glide then loads.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), AddFixOutActivity.list.get(0), null,null));
-            Glide.with(this).load(uri).into(ivPhoto);
+            ivPhoto.setImageBitmap(AddFixOutActivity.list.get(0));
         }
 
     }

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
     private SelectTypeAdapter adapter;
     private ListView listView;
     private ACProgressFlower loadingDialog;
+    private Subscription subscription;
     private TextView tvLeft, tvTitle;
 
     @Override
@@ -92,6 +94,9 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         WApplication.getInstance().removeActivity(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
@@ -114,7 +119,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<SelectTypeModel> observable = RetrofitManager.getInstance().getAPIService().getPayTypeList(body);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SelectTypeModel>() {
                     @Override
@@ -127,6 +132,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        Toast.makeText(SelectTypeActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -31,7 +31,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 分类营收详情: the fee items of the category passed under "data", for the day passed under "time".
+ * 分类营收详情: the fee items of the category passed under "data", for the period ("flag", as in
+ * TimeUtil.getPeriodBegin) of the day passed under "time".
  */
 public class SpecialStaffPerformanceActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitle, tvLeft;
@@ -86,8 +87,8 @@ public class SpecialStaffPerformanceActivity extends BaseActivity implements Vie
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
         map.put("id", catgoryRevenueInfo.getId());
-        map.put("begintime", TimeUtil.getStartTimeStampByFormat(begTimeStamp));
-        map.put("endtime", TimeUtil.getEndTimeStampByFormat(endTimeStamp));
+        map.put("begintime", TimeUtil.getPeriodBegin(begTimeStamp, getIntent().getIntExtra("flag", 0)));
+        map.put("endtime", TimeUtil.getPeriodEnd(endTimeStamp, getIntent().getIntExtra("flag", 0)));
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<SpecialCatgoryModel> observable = RetrofitManager.getInstance().getAPIService().getClassifiedRevenueDetail(body);
