@@ -77,5 +77,12 @@ public class EmployeeRecordsActivityTest extends AppTestSupport {
         assertEquals(day.minusDays(1).toString(), ((TextView) timeline.findViewById(R.id.id_for_warm_income_statement_time)).getText().toString());
         List<String> yesterday = contents(day.minusDays(1));
         waitFor(() -> shown(records).equals(yesterday));
+        offline(() -> {
+            assertEquals("加载失败~", toastAfter(() -> timeline.findViewById(R.id.id_for_income_statement_time_left).performClick()));
+            assertEquals(new ArrayList<>(), shown(records));
+            assertEquals("加载失败~", toastAfter(() -> a.findViewById(R.id.id_for_income_statement_time_left).performClick()));
+            assertEquals(0, list.getAdapter().getCount());
+            return null;
+        });
     }
 }

@@ -31,15 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StaffPerformanceActivityTest extends AppTestSupport {
 
-    /** "name\n(role)\nmoney\n" rows, sorted, of the day's income per staff member from the seed data. */
-    private static List<String> expected(LocalDate day) throws Exception {
+    /** "name\n(role)\nmoney\n" rows, sorted, of the days' income per staff member from the seed data. */
+    private static List<String> expected(LocalDate from, LocalDate to) throws Exception {
         Map<String, String> staff = new HashMap<>();
         for (JsonElement s : clinicData().getAsJsonArray("staff")) {
             JsonObject o = s.getAsJsonObject();
             staff.put(o.get("userid").getAsString(), o.get("name").getAsString() + "\n(" + o.get("role").getAsString() + ")\n");
         }
         Map<String, Double> sums = new TreeMap<>();
-        for (JsonObject e : seeded("income", day, day)) {
+        for (JsonObject e : seeded("income", from, to)) {
             sums.merge(staff.get(e.get("staff").getAsString()), e.get("money").getAsDouble(), Double::sum);
         }
         List<String> rows = new ArrayList<>();
@@ -59,7 +59,7 @@ public class StaffPerformanceActivityTest extends AppTestSupport {
         StaffPerformanceActivity a = Robolectric.buildActivity(StaffPerformanceActivity.class).setup().get();
         ListView list = a.findViewById(R.id.id_for_list_view);
         LocalDate day = LocalDate.now();
-        List<String> today = expected(day);
+        List<String> today = expected(day, day);
         waitFor(() -> shown(list).equals(today));
         RealmPieData pie = ((PieChart) a.findViewById(R.id.chart1)).getData();
         List<String> rows = rows(list);
@@ -84,9 +84,15 @@ public class StaffPerformanceActivityTest extends AppTestSupport {
             a.findViewById(step[1]).performClick();
             day = step[2] == 0 ? day.minusMonths(1) : day.plusDays(step[2]);
             assertEquals(day.toString(), date.getText().toString());
-            List<String> shownDay = expected(day);
-            waitFor(() -> shown(list).equals(shownDay));
+            List<String> period = expected(step[2] == -7 ? day.minusDays(6) : step[2] == 0 ? day.withDayOfMonth(1) : day,
+                    step[2] == 0 ? day.withDayOfMonth(day.lengthOfMonth()) : day);
+            waitFor(() -> shown(list).equals(period));
         }
         assertEquals("按月查看", ((TextView) a.findViewById(R.id.right)).getText().toString());
+        offline(() -> {
+            assertEquals("加载失败~", toastAfter(() -> a.findViewById(R.id.id_for_income_statement_time_right).performClick()));
+            assertEquals(new ArrayList<>(), shown(list));
+            return null;
+        });
     }
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class AuthManageActivity extends BaseActivity implements View
      */
     private List<WorkManageAuthModel.WorkManageAuthInfo> list;
     private AuthManageAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,7 @@ public class AuthManageActivity extends BaseActivity implements View
         Observable<WorkManageAuthModel> observable = RetrofitManager
                 .getInstance().getAPIService().getWorkerAuthList(body);
         // The request runs on the io thread and the callbacks on the main thread.
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread()).subscribe(new Subscriber<WorkManageAuthModel>() {
             @Override
             public void onCompleted() {
@@ -123,8 +125,10 @@ public class AuthManageActivity extends BaseActivity implements View
             @Override
             public void onError(Throwable e) {
                 LogUtil.error("onError");
-                // On error the dialog closes, no message is shown and the old list stays.
+                // On error the dialog closes, a message is shown and the old list stays.
                 dismissDialog();
+                Toast.makeText(AuthManageActivity.this, "加载失败~", Toast
+                        .LENGTH_SHORT).show();
             }
 
             @Override
@@ -146,6 +150,14 @@ public class AuthManageActivity extends BaseActivity implements View
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     public void dismissDialog() {

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
     private List<EmployeeRecordsModel.EmployeeInfo> list;
     private Date displayDate;
     private String timeStamp;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +133,7 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
         map.put("token",MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<EmployeeRecordsModel> observable = RetrofitManager.getInstance().getAPIService().getEmployeeWorkRecord(body);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<EmployeeRecordsModel>() {
                     @Override
@@ -144,6 +146,11 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        list.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        Toast.makeText(EmployeeRecordsActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -162,5 +169,13 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
     private List<HoustonRecordsModel.HoustonRecordsInfo> list;
     private HoustonRecordsAdapter adapter;
     private ACProgressFlower loadingDialog;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
         RequestBody requestBody = RetrofitUtil.getInstance().getRequestBody(map);
 
         final Observable<HoustonRecordsModel> observable = RetrofitManager.getInstance().getAPIService().getHostonRecords(requestBody);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HoustonRecordsModel>() {
                     @Override
@@ -121,6 +123,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        Toast.makeText(HoustonRecordsActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -139,5 +142,13 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

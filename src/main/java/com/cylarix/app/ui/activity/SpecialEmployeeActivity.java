@@ -27,6 +27,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
     private EmployeeRecordsModel.EmployeeInfo employeeRecordsModel; // 数据传递进来的对象
     private SpecialEmployeeRecordsAdapter adapter; // 适配器
     private Date displayDate; // 展示日期内容
+    private Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,7 +129,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
         Observable<SpecialEmployeeTimeLineModel> observable= RetrofitManager.getInstance().getAPIService().getSpecialRecords(body);
         // The request runs on the io scheduler, and the callbacks come back on the main thread so
         // they may touch views.
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SpecialEmployeeTimeLineModel>() {
                     @Override
                     public void onCompleted() {
@@ -141,6 +143,9 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        // Drops the previous day's rows.
+                        listView.setAdapter(null);
+                        Toast.makeText(SpecialEmployeeActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -157,5 +162,13 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(subscription!=null){
+            subscription.unsubscribe();
+        }
     }
 }

@@ -48,6 +48,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,13 +70,14 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
     private String filter = "按日查看"; // 查看的方式信息
     /**
      * flag goes with filter: 0 means by day, 1 by week and 2 by month. It is passed to getPreDate
-     * and getNextDate, so it decides how the arrows move displayDate.
+     * and getNextDate, so it decides how the arrows move displayDate, and it sets the period that
+     * getPersonnelPerformance asks for.
      */
     private int flag = 0; // 记录查询的方式
     private Date displayDate; // 展示日期内容
     private View mTitleContentView;
     private PopupWindow mTitlePopupWindow;
-    private ACProgressFlower loadingDialog; // 加载Loading条
+    private Subscription subscription;
     private View v_dot_view; //定位popupwindow的view
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,24 +225,23 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
     }
 
     /**
-     * Each call builds and shows a new loading dialog and keeps it in loadingDialog for the
-     * callbacks to dismiss.
+     * Each call builds and shows its own loading dialog, which its callbacks dismiss.
      */
     private void getPersonnelPerformance(Date begTimeStamp,Date endTimeStamp){
-        loadingDialog = new DialogUtil().showOperateProgress(this, R.string.cylarix_get_loading);
+        final ACProgressFlower loadingDialog = new DialogUtil().showOperateProgress(this, R.string.cylarix_get_loading);
         loadingDialog.show();
         Map<String,Object> map=new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
-        // Both bounds come from the same displayDate; the two TimeUtil helpers turn it into the
-        // begin and end stamps.
-        map.put("begintime",TimeUtil.getStartTimeStampByFormat(begTimeStamp));
-        map.put("endtime", TimeUtil.getEndTimeStampByFormat(endTimeStamp));
+        // Both bounds come from the same displayDate: flag 0 spans that day, 1 the seven days
+        // ending on it and 2 its calendar month.
+        map.put("begintime", flag == 1 ? TimeUtil.getPreDateByCalc(begTimeStamp, 6) : flag == 2 ? TimeUtil.getBeginDate(begTimeStamp) : TimeUtil.getStartTimeStampByFormat(begTimeStamp));
+        map.put("endtime", flag == 2 ? TimeUtil.getEndDate(endTimeStamp) : TimeUtil.getEndTimeStampByFormat(endTimeStamp));
         map.put("token",MainActivity.authInfo.getToken());
         RequestBody body=RetrofitUtil.getInstance().getRequestBody(map);
         Observable<StaffPerformanceModel> observable= RetrofitManager.getInstance().getAPIService().getPersonnelPerformance(body);
         // The request runs on the io scheduler, and the callbacks come back on the main thread so
         // they may update the chart and the list.
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StaffPerformanceModel>() {
                     @Override
@@ -255,6 +256,11 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        list.clear();
+                        if(adapter!=null){
+                            adapter.notifyDataSetChanged();
+                        }
+                        Toast.makeText(StaffPerformanceActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -297,6 +303,9 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(subscription!=null){
+            subscription.unsubscribe();
+        }
         WApplication.getInstance().removeActivity(StaffPerformanceActivity.this);
     }
 
