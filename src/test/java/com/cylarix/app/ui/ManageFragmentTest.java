@@ -1,6 +1,7 @@
 package com.cylarix.app.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -85,6 +86,14 @@ public class ManageFragmentTest extends AppTestSupport {
         assertTrue(picker == null || !picker.isShowing());
         activity.findViewById(R.id.id_for_hospital_info).performClick();
         assertEquals(HospitalInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void restoredTabsMayCloseBeforeTheirViewsExist() throws Exception {
+        Intent login = loginAdmin();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class, login).setup().saveInstanceState(saved);
+        Robolectric.buildActivity(MainActivity.class, login).create(saved).destroy();
     }
 
     private static MainActivity manageTab(Intent login) throws Exception {

@@ -173,8 +173,11 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
                 // 1500000000123 ms becomes 1500000000.
                 start = sDate.getTime() / 1000;
                 end = eDate.getTime() / 1000;
-                // Save the label before overwriting it so a failed request can restore it.
-                originTime = worktime.getText().toString().trim();
+                // Save the accepted label before the first change so a failed request can restore
+                // it; a later pick, not yet accepted, must not become the restore point.
+                if (originTime == null) {
+                    originTime = worktime.getText().toString().trim();
+                }
                 worktime.setText(TimeUtil.getTimeByTime(start) + "~" + TimeUtil.getTimeByTime(end));
                 // The label is updated before the request returns. setBussinessInfo reverts it on
                 // failure.
@@ -228,8 +231,10 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
                     MainActivity.authInfo.setBusinessbegintime(String.valueOf(start));
                     MainActivity.authInfo.setBusinessendtime(String.valueOf(end));
 
-                    // The accepted text becomes the new restore point for the next change.
-                    originTime = worktime.getText().toString().trim();
+                    // This request's hours, now accepted, become the restore point and the label,
+                    // which a later pick may have changed.
+                    originTime = TimeUtil.getTimeByTime(start) + "~" + TimeUtil.getTimeByTime(end);
+                    worktime.setText(originTime);
                 }
             }
         });
@@ -310,8 +315,10 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         // Close the popup before the fragment goes away so its window is not left attached to the
-        // activity.
-        pwSelectTime.dismiss();
+        // activity. It is null when the view was never created.
+        if (pwSelectTime != null) {
+            pwSelectTime.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     int auth;
     BussinessInfoModel.BussinessInfo bussinessInfo;
     private JPushReceiver jPushReceiver;
+    private Subscription subscription;
 
     private ImageView ivIncomeNews;
     private ImageView ivHoustonNews;
@@ -387,8 +389,12 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         Observable<BussinessInfoModel> observable = RetrofitManager.getInstance()
                 .getAPIService().getBussinessInfo(body);
         // The request runs on the IO scheduler, and the result comes back on the main thread
-        // because onNext touches views.
-        observable.subscribeOn(Schedulers.io())
+        // because onNext touches views. A newer load replaces a pending one, so that onDestroy
+        // releases the only one left.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BussinessInfoModel>() {
                     @Override
@@ -412,5 +418,13 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -99,21 +99,21 @@ public class FinalChartView extends View {
     }
 
     public void refreshChartView(){
-        // Points are spaced by list index, one unitX apart, starting at unitX. With the last label
-        // 30, unitX is XLength/30. This method only appends to the paths; resetChartView clears
-        // them.
+        // Points are placed by their day number, unitX per day, as getCrossPoint places them. With
+        // the last label 30, unitX is XLength/30. This method only appends to the paths;
+        // resetChartView clears them.
         int unitX=XLength / Integer.parseInt(weeks.get(weeks.size()-1));
         if(inDataSet.size()>1){
-            iPath.moveTo(XPoint+unitX,YPoint-mapData(inDataSet.get(0).x));
+            iPath.moveTo(XPoint+inDataSet.get(0).y*unitX,YPoint-mapData(inDataSet.get(0).x));
             LogUtil.error("refreshChartView:"+(XScale/Integer.parseInt(weeks.get(weeks.size() - 1))));
             for(int i=1;i<inDataSet.size();i++){
-                iPath.lineTo(XPoint+(i+1)*unitX,YPoint-mapData(inDataSet.get(i).x));
+                iPath.lineTo(XPoint+inDataSet.get(i).y*unitX,YPoint-mapData(inDataSet.get(i).x));
             }
         }
         if(outDataSet.size()>1){
-            oPath.moveTo(XPoint+unitX,YPoint-mapData(outDataSet.get(0).x));
+            oPath.moveTo(XPoint+outDataSet.get(0).y*unitX,YPoint-mapData(outDataSet.get(0).x));
             for(int i=1;i<outDataSet.size();i++){
-                oPath.lineTo(XPoint+(i+1)*unitX,YPoint-mapData(outDataSet.get(i).x));
+                oPath.lineTo(XPoint+outDataSet.get(i).y*unitX,YPoint-mapData(outDataSet.get(i).x));
             }
         }
         // 绘制路径的总长度
@@ -194,12 +194,12 @@ public class FinalChartView extends View {
         fixCharge = TextUtils.isEmpty(data.getFixedcharge()) ? 0
                 : Integer.parseInt(nf.format(Double.parseDouble((data.getFixedcharge()))));
         max=0;
-        // Both lists must be non-empty here, or get(size()-1) throws. max is the larger of the
-        // final income total and the final expense total plus fixCharge.
-        if(inDataSet.get(inDataSet.size()-1).x > outDataSet.get(outDataSet.size()-1).x + fixCharge){
+        // max is the larger of the final income total (0 with no entries) and the final expense
+        // total, which already holds the fixed charge (the fixed charge alone with no entries).
+        if(!inDataSet.isEmpty() && inDataSet.get(inDataSet.size()-1).x > (outDataSet.isEmpty() ? fixCharge : outDataSet.get(outDataSet.size()-1).x)){
             max = inDataSet.get(inDataSet.size()-1).x;
         }else{
-            max = outDataSet.get(outDataSet.size()-1).x + fixCharge;
+            max = outDataSet.isEmpty() ? fixCharge : outDataSet.get(outDataSet.size()-1).x;
         }
         rmax = max;
         YLabel.clear();
@@ -293,7 +293,7 @@ public class FinalChartView extends View {
         canvas.drawText("日期", XPoint + XLength, YPoint - 30, paint);
 
         /*** 坐标刻度 **/
-        for (int i = 1; XScale * i < XLength; i++) {
+        for (int i = 1; XScale * i <= XLength; i++) {
             int x = XScale * i;
             canvas.drawLine(XPoint + x, YPoint, XPoint + x, YPoint - height ,
                     paint);
@@ -365,10 +365,10 @@ public class FinalChartView extends View {
     }
     private List<Point> getCrossPoint(List<Point> inDataSet,List<Point> outDataSet){
         List<Point> cPoints=new ArrayList<Point>();
-        // Unlike the drawn paths, segment ends here are placed by day number times unitX.
-        // outDataSet must hold at least as many points as inDataSet.
+        // As in the drawn paths, segment ends here are placed by day number times unitX. Only the
+        // segments that both lists hold are compared.
         int unitX = XLength / Integer.parseInt(weeks.get(weeks.size() - 1));
-        for(int i=1;i<inDataSet.size();i++){
+        for(int i=1;i<inDataSet.size()&&i<outDataSet.size();i++){
             Point isPoint=new Point(XPoint + inDataSet.get(i - 1).y * unitX , YPoint - mapData(inDataSet.get(i - 1).x));
             Point iePoint=new Point(XPoint + inDataSet.get(i).y*unitX,YPoint - mapData(inDataSet.get(i).x));
             Point osPoint=new Point(XPoint + outDataSet.get(i - 1).y * unitX , YPoint - mapData(outDataSet.get(i - 1).x));
@@ -392,9 +392,9 @@ public class FinalChartView extends View {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // Picks the last segment holding a real crossing, scanning down to index 1. If none is
+            // Picks the last segment holding a real crossing, scanning down to index 0. If none is
             // found, dPoint keeps its earlier value, which only resetChartView clears.
-            for(int i=cross.size()-1;i>0;i--){
+            for(int i=cross.size()-1;i>=0;i--){
                 if(!(cross.get(i).x == -1 || cross.get(i).y == -1)){
                     dPoint = cross.get(i);
                     balTime = inDataSet.get(i + 1).y;
@@ -407,9 +407,9 @@ public class FinalChartView extends View {
             if(setRefreshData!=null){
                 // Passes on the final totals, the amount at the crossing (0 when none), mapped
                 // back from its screen y, and the day of the point that ends the crossing segment
-                // as text (empty when none). Both lists must be non-empty.
-                setRefreshData.refresh(inDataSet.get(inDataSet.size()-1).x,
-                        outDataSet.get(outDataSet.size()-1).x,
+                // as text (empty when none). An empty list gives 0 income, or the fixed charge alone.
+                setRefreshData.refresh(inDataSet.isEmpty() ? 0 : inDataSet.get(inDataSet.size()-1).x,
+                        outDataSet.isEmpty() ? fixCharge : outDataSet.get(outDataSet.size()-1).x,
                         dPoint==null?0:(int)((YPoint - dPoint.y) * rmax / YLength),
                         dPoint==null?"":String.valueOf(balTime));
             }
