@@ -234,8 +234,8 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
         map.put("userid", MainActivity.authInfo.getUserid());
         // Both bounds come from the same displayDate: flag 0 spans that day, 1 the seven days
         // ending on it and 2 its calendar month.
-        map.put("begintime", flag == 1 ? TimeUtil.getPreDateByCalc(begTimeStamp, 6) : flag == 2 ? TimeUtil.getBeginDate(begTimeStamp) : TimeUtil.getStartTimeStampByFormat(begTimeStamp));
-        map.put("endtime", flag == 2 ? TimeUtil.getEndDate(endTimeStamp) : TimeUtil.getEndTimeStampByFormat(endTimeStamp));
+        map.put("begintime",TimeUtil.getPeriodBegin(begTimeStamp, flag));
+        map.put("endtime", TimeUtil.getPeriodEnd(endTimeStamp, flag));
         map.put("token",MainActivity.authInfo.getToken());
         RequestBody body=RetrofitUtil.getInstance().getRequestBody(map);
         Observable<StaffPerformanceModel> observable= RetrofitManager.getInstance().getAPIService().getPersonnelPerformance(body);

@@ -389,11 +389,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         Observable<BussinessInfoModel> observable = RetrofitManager.getInstance()
                 .getAPIService().getBussinessInfo(body);
         // The request runs on the IO scheduler, and the result comes back on the main thread
-        // because onNext touches views. A newer load replaces a pending one, so that onDestroy
-        // releases the only one left.
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        // because onNext touches views.
         subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BussinessInfoModel>() {
