@@ -40,6 +40,10 @@ public class AuthManageActivityTest extends AppTestSupport {
         waitFor(() -> mask(openStaff("张伟")) == (before ^ 64));
         SetEmployeeAuthActivity reopened = Robolectric.buildActivity(SetEmployeeAuthActivity.class, openStaff("张伟")).setup().get();
         assertEquals((before & 64) == 0 ? 1 : 0, switchOf(reopened, 6).getState());
+        offline(() -> {
+            assertEquals("保存失败~", toastAfter(() -> reopened.findViewById(R.id.left).performClick()));
+            return null;
+        });
     }
 
     @Test

@@ -60,6 +60,17 @@ public class MyFragmentTest extends AppTestSupport {
             waitFor(() -> !"0".equals(dayCount(again).getText().toString()));
             return count.equals(dayCount(again).getText().toString()) && incomeSwitch(again).getState() == 1 - income;
         });
+
+        // A failed load leaves placeholders on screen; leaving must not send them over the saved settings.
+        ActivityController<SetNotificationActivity> failed = Robolectric.buildActivity(SetNotificationActivity.class, intent);
+        offline(() -> {
+            assertEquals("加载失败~", toastAfter(failed::setup));
+            return null;
+        });
+        failed.pause();
+        Thread.sleep(500); // time for a save, were one sent, to land
+        SetNotificationActivity reopened = Robolectric.buildActivity(SetNotificationActivity.class, intent).setup().get();
+        waitFor(() -> count.equals(dayCount(reopened).getText().toString()));
     }
 
     private static EditText dayCount(SetNotificationActivity a) {

@@ -37,6 +37,10 @@ public class SetAppointTimeActivityTest extends AppTestSupport {
                     row(list, day).findViewById(R.id.id_for_appoint_time_mark).getVisibility());
         }
         assertEquals("65", save(screen));
+        offline(() -> {
+            assertEquals("保存失败~", toastAfter(() -> screen.findViewById(R.id.right).performClick()));
+            return null;
+        });
     }
 
     @Test

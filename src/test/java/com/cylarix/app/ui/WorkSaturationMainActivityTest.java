@@ -1,5 +1,6 @@
 package com.cylarix.app.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import java.util.Arrays;
 
@@ -42,6 +46,23 @@ public class WorkSaturationMainActivityTest extends AppTestSupport {
         edit("刘芳", after);
         assertArrayEquals(after, shown(openPerson("刘芳")));
         edit("刘芳", before); // others' figures rest on the seed targets
+        ActivityController<SetSpecialWorkSaturationActivity> screen =
+                Robolectric.buildActivity(SetSpecialWorkSaturationActivity.class, openIntent("刘芳")).setup();
+        offline(() -> {
+            assertEquals("保存失败~", toastAfter(screen::pause));
+            return null;
+        });
+    }
+
+    @Test
+    public void theListScreenResumedBeforeItsListArrivesLeavesNoDialogShowing() throws Exception {
+        loginAdmin();
+        Field clinic = server.getClass().getDeclaredField("clinic");
+        clinic.setAccessible(true);
+        synchronized (clinic.get(server)) { // the server answers once both requests are sent
+            Robolectric.buildActivity(WorkSaturationMainActivity.class).setup().pause().resume();
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Sets the person's targets on the screen, leaves it and waits until the list hands them back. */

@@ -210,13 +210,14 @@ public class SetAppointTimeActivity extends BaseActivity implements View.OnClick
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
                         loadingDialog.dismiss();
+                        Toast.makeText(SetAppointTimeActivity.this, "保存失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(EmployeeRecordsModel responseBody) {
                         LogUtil.error("onNext");
-                        // Only a code other than 200 is reported, by showing the server's msg.
-                        // Success shows nothing.
+                        // A code other than 200 is reported by showing the server's msg (a failed
+                        // request by onError). Success shows nothing.
                         int code = Integer.parseInt(responseBody.getCode());
                         if(code != 200){
                             Toast.makeText(SetAppointTimeActivity.this, responseBody.getMsg(), Toast.LENGTH_SHORT).show();

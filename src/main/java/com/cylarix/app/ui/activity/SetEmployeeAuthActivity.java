@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.RequestBody;
@@ -389,8 +390,8 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
 
     /**
      * Sends the current mask for this employee, as a decimal string, together with the signed-in
-     * user's id and token from MainActivity.authInfo. Nothing is retried, and the user is not told
-     * when the call fails.
+     * user's id and token from MainActivity.authInfo. Nothing is retried; a failed call shows a
+     * toast.
      */
     private void setEmployeeAuth() {
         Map<String, Object> map = new HashMap<>();
@@ -403,8 +404,8 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
 
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().setEmployeeAuth(body);
-        // Network work runs on the io scheduler and callbacks come back on the main thread. Both
-        // lists of callbacks only log.
+        // Network work runs on the io scheduler and callbacks come back on the main thread. The
+        // callbacks log; onError also tells the user.
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultModel>() {
             @Override
             public void onCompleted() {
@@ -414,13 +415,14 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 LogUtil.error("onError");
+                Toast.makeText(SetEmployeeAuthActivity.this, "保存失败~", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(ResultModel resultModel) {
                 LogUtil.error("onNext");
                 // Only code 200 triggers the refresh. A non-numeric code makes parseInt throw
-                // inside onNext, and RxJava hands that exception to onError, which only logs it.
+                // inside onNext, and RxJava hands that exception to onError.
                 if (200 == Integer.parseInt(resultModel.getCode())) {
                     updateAuthList();
                 }

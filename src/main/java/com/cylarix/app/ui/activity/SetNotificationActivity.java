@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.RequestBody;
 import com.cylarix.app.R;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -31,7 +33,7 @@ import rx.schedulers.Schedulers;
 public class SetNotificationActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Settings screen for six notification switches and two turnover thresholds. Values load from
-     * the server on open and are sent back on every pause.
+     * the server on open and, once loaded, are sent back on every pause.
      */
     private TextView tvTitle;
     private TextView tvLeft;
@@ -61,6 +63,9 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
     RelativeLayout rlProfitAndLoss;
     TextView       tvProfitAndLoss;
     SwitchView     svProfitAndLoss;//达到收支平衡
+
+    private boolean loaded; // the server's settings are shown; only then does onPause save
+    private Subscription subscription;
 
     /**
      * Data setup runs before the views are built. The activity is registered with WApplication
@@ -129,7 +134,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         tvDayReachKey.setText("日营业额标准");
         tvDayReachValue = (EditText) rlDayReachCount.findViewById(R.id.id_for_work_saturation_count);
         // "0" is only a placeholder. refreshUI overwrites it if the server returns settings; if
-        // the request fails, "0" is what gets saved on pause.
+        // the request fails, nothing is saved on pause.
         tvDayReachValue.setText("0");
 
         rlMonthReachSet = (RelativeLayout) findViewById(R.id.id_for_set_notification_month_reach_count_set);
@@ -202,18 +207,24 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Saving runs on every pause, so leaving with the back button, switching apps or being covered
-     * by another activity all send the current values. There is no separate save action.
+     * Saving runs on every pause once the settings were loaded, so leaving with the back button,
+     * switching apps or being covered by another activity all send the current values. There is no
+     * separate save action.
      */
     @Override
     protected void onPause() {
-        setNotification();
+        if (loaded) {
+            setNotification();
+        }
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         WApplication.getInstance().removeActivity(this);
     }
 
@@ -237,7 +248,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         map.put("BalanceNotification", svProfitAndLoss.getState());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().pushNotificationToAlias(body);
-        // The result is only logged. A failed save leaves no trace on screen and is not retried.
+        // The result is only logged, but a failed save shows a toast. It is not retried.
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultModel>() {
@@ -249,6 +260,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
+                        Toast.makeText(SetNotificationActivity.this, "保存失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -268,7 +280,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<GetNotificatinPushModel> observable = RetrofitManager.getInstance().getAPIService().getNotificationSetting(body);
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GetNotificatinPushModel>() {
                     @Override
@@ -279,13 +291,14 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
+                        Toast.makeText(SetNotificationActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(GetNotificatinPushModel workListModel) {
                         LogUtil.error("onNext");
                         // Only code 200 updates the screen. Any other code, or an error, keeps the
-                        // defaults set in initViews.
+                        // defaults set in initViews, and they are not saved.
                         if (Integer.parseInt(workListModel.getCode()) == 200) {
                             refreshUI(workListModel.getData());
                         }
@@ -294,7 +307,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A null data block leaves every field unchanged.
+     * A null data block leaves every field unchanged and nothing to save.
      */
     private void refreshUI(GetNotificatinPushModel.NotificatinInfo data) {
         if (data != null) {
@@ -305,6 +318,7 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
             svMonthReachValue.setText(String.valueOf(data.getMonthlyIncomingCount()));
             svAppoint.toggleSwitch(processToggle(data.getOrderNotification()));
             svProfitAndLoss.toggleSwitch(processToggle(data.getBalanceNotification()));
+            loaded = true;
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.RequestBody;
 import com.cylarix.app.R;
@@ -194,6 +195,7 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
+                        Toast.makeText(SetSpecialWorkSaturationActivity.this, "保存失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

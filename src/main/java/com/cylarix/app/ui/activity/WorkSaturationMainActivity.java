@@ -26,6 +26,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
     private List<WorkListModel.WorkListItem> list; // 列表数据来源
     private WorkSaturationAdapter adapter; // 适配器
     private ACProgressFlower loadingDialog;
+    private Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +85,14 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.left:
@@ -91,8 +101,9 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
         }
     }
     private void getWorkList(){
-        loadingDialog = new DialogUtil().showOperateProgress(this, R.string.cylarix_get_loading);
-        loadingDialog.show();
+        // Its own dialog: onResume may start another request before this one ends.
+        final ACProgressFlower listDialog = new DialogUtil().showOperateProgress(this, R.string.cylarix_get_loading);
+        listDialog.show();
         Map<String,Object> map=new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
         map.put("token",MainActivity.authInfo.getToken());
@@ -100,20 +111,21 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
         Observable<WorkListModel> observable= RetrofitManager.getInstance().getAPIService().getEmployeeWorkList(body);
         // The request runs on the io scheduler, and the callbacks come back on the main thread so
         // they may touch the list view.
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<WorkListModel>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.error("onCompleted");
                         // Exactly one of onCompleted or onError ends the stream, so the dialog
                         // closes on either outcome.
-                        dismissDialog();
+                        listDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.error("onError");
-                        dismissDialog();
+                        listDialog.dismiss();
+                        Toast.makeText(WorkSaturationMainActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
