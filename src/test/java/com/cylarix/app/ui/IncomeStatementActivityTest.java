@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -62,7 +64,9 @@ public class IncomeStatementActivityTest extends AppTestSupport {
     @Test
     public void showsTheMonthStepsItAndOpensTheLinks() throws Exception {
         loginAdmin();
-        IncomeStatementActivity a = Robolectric.buildActivity(IncomeStatementActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<IncomeStatementActivity> screen =
+                Robolectric.buildActivity(IncomeStatementActivity.class).setup();
+        IncomeStatementActivity a = screen.get();
         TextView month = a.findViewById(R.id.id_for_warm_income_statement_time);
         TextView in = a.findViewById(R.id.id_for_income_all_in_count);
         YearMonth now = YearMonth.now();
@@ -82,6 +86,13 @@ public class IncomeStatementActivityTest extends AppTestSupport {
                 ((TextView) a.findViewById(R.id.id_for_income_all_out_count)).getText().toString());
         assertEquals(MathUtil.getInstance().formatNumber(Double.parseDouble(sent.getProfit())),
                 ((TextView) a.findViewById(R.id.id_for_income_all_pure_count)).getText().toString());
+        // Back from a linked screen, the reloaded chart draws its line anew, not over the old one.
+        screen.pause().resume();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        java.lang.reflect.Field line = a.findViewById(R.id.path_view).getClass().getDeclaredField("iPath");
+        line.setAccessible(true);
+        assertEquals(1, ((ShadowLegacyPath) Shadow.extract(line.get(a.findViewById(R.id.path_view)))).getPoints().stream()
+                .filter(p -> p.getType() == ShadowLegacyPath.Point.Type.MOVE_TO).count());
         for (int[] step : new int[][]{{R.id.id_for_income_statement_time_left, -1}, {R.id.id_for_income_statement_time_right, 0},
                 {R.id.id_for_income_statement_time_right, 1}}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

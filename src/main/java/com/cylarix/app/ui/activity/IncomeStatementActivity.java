@@ -142,7 +142,9 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground, so the figures are reloaded after coming back
-        // from the screens started in onClick. One Date supplies both bounds of the range.
+        // from the screens started in onClick. One Date supplies both bounds of the range. The
+        // chart is cleared first, as the arrows do, so the new lines are not drawn over the old.
+        path_view.resetChartView();
         getFinance(displayDate,displayDate);
     }
 
