@@ -8,6 +8,7 @@ import com.cylarix.app.AppTestSupport;
 import com.cylarix.app.R;
 import com.cylarix.app.models.WorkManageAuthModel;
 import com.cylarix.app.ui.activity.AuthManageActivity;
+import com.cylarix.app.ui.activity.MainActivity;
 import com.cylarix.app.ui.activity.SetEmployeeAuthActivity;
 import com.cylarix.app.ui.view.SwitchView;
 
@@ -44,6 +45,14 @@ public class AuthManageActivityTest extends AppTestSupport {
             assertEquals("保存失败~", toastAfter(() -> reopened.findViewById(R.id.left).performClick()));
             return null;
         });
+        SetEmployeeAuthActivity refused = Robolectric.buildActivity(SetEmployeeAuthActivity.class, openStaff("张伟")).setup().get();
+        String token = MainActivity.authInfo.getToken();
+        MainActivity.authInfo.setToken("not-a-token");
+        try {
+            assertEquals("登录已失效，请重新登录 (bad token)", toastAfter(() -> refused.findViewById(R.id.left).performClick()));
+        } finally {
+            MainActivity.authInfo.setToken(token);
+        }
     }
 
     @Test

@@ -421,10 +421,13 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
             @Override
             public void onNext(ResultModel resultModel) {
                 LogUtil.error("onNext");
-                // Only code 200 triggers the refresh. A non-numeric code makes parseInt throw
-                // inside onNext, and RxJava hands that exception to onError.
+                // Only code 200 triggers the refresh; another code shows the server's msg. A
+                // non-numeric code makes parseInt throw inside onNext, and RxJava hands that
+                // exception to onError.
                 if (200 == Integer.parseInt(resultModel.getCode())) {
                     updateAuthList();
+                } else {
+                    Toast.makeText(SetEmployeeAuthActivity.this, resultModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

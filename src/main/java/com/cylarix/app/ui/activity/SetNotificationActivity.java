@@ -248,7 +248,8 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         map.put("BalanceNotification", svProfitAndLoss.getState());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().pushNotificationToAlias(body);
-        // The result is only logged, but a failed save shows a toast. It is not retried.
+        // A failed save shows a toast, or the server's msg for a code other than 200. It is not
+        // retried.
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResultModel>() {
@@ -266,6 +267,9 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onNext(ResultModel workListModel) {
                         LogUtil.error("onNext");
+                        if (Integer.parseInt(workListModel.getCode()) != 200) {
+                            Toast.makeText(SetNotificationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -298,9 +302,11 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     public void onNext(GetNotificatinPushModel workListModel) {
                         LogUtil.error("onNext");
                         // Only code 200 updates the screen. Any other code, or an error, keeps the
-                        // defaults set in initViews, and they are not saved.
+                        // defaults set in initViews, and they are not saved; the server's msg says why.
                         if (Integer.parseInt(workListModel.getCode()) == 200) {
                             refreshUI(workListModel.getData());
+                        } else {
+                            Toast.makeText(SetNotificationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

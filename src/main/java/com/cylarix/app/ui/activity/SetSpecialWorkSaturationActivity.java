@@ -201,6 +201,9 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
                     @Override
                     public void onNext(ResultModel workListModel) {
                         LogUtil.error("onNext");
+                        if (Integer.parseInt(workListModel.getCode()) != 200) {
+                            Toast.makeText(SetSpecialWorkSaturationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
