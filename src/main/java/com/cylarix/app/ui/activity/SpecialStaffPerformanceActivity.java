@@ -87,8 +87,9 @@ public class SpecialStaffPerformanceActivity extends BaseActivity implements Vie
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
         map.put("id", catgoryRevenueInfo.getId());
-        map.put("begintime", TimeUtil.getPeriodBegin(begTimeStamp, getIntent().getIntExtra("flag", 0)));
-        map.put("endtime", TimeUtil.getPeriodEnd(endTimeStamp, getIntent().getIntExtra("flag", 0)));
+        int flag = getIntent().getIntExtra("flag", 0);
+        map.put("begintime", TimeUtil.getPeriodBegin(begTimeStamp, flag));
+        map.put("endtime", TimeUtil.getPeriodEnd(endTimeStamp, flag));
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         Observable<SpecialCatgoryModel> observable = RetrofitManager.getInstance().getAPIService().getClassifiedRevenueDetail(body);
