@@ -18,7 +18,6 @@ import com.cylarix.app.support.acprogress.ACProgressFlower;
 import com.cylarix.app.utils.DialogUtil;
 import com.cylarix.app.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,15 +69,13 @@ public class AuthManageActivity extends BaseActivity implements View
         tvTitle = (TextView) findViewById(R.id.middle);
         tvTitle.setText("权限管理");
         listView = (ListView) findViewById(R.id.id_for_list_view);
-        // Passes the tapped entry under "data" to SetEmployeeAuthActivity. The cast needs
-        // WorkManageAuthInfo to be Serializable.
+        // Passes the tapped entry under "data" to SetEmployeeAuthActivity.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int
                     position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (Serializable)
-                        list.get(position));
+                bundle.putSerializable("data", list.get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(AuthManageActivity.this,

@@ -137,7 +137,7 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
                 }
             }
         });
-        v_dot_view = (View) findViewById(R.id.dot_view);
+        v_dot_view = findViewById(R.id.dot_view);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.cylarix.app.utils.DialogUtil;
 import com.cylarix.app.utils.LogUtil;
 import com.cylarix.app.utils.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -84,9 +83,8 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The item is cast to Serializable for the Bundle, so EmployeeInfo must implement
-                // it or this throws ClassCastException. The detail screen reads it under "data".
-                bundle.putSerializable("data", (Serializable) list.get(position));
+                // The detail screen reads the item under "data".
+                bundle.putSerializable("data", list.get(position));
                 Intent intent = new Intent();
                 intent.setClass(EmployeeRecordsActivity.this, SpecialEmployeeActivity.class);
                 intent.putExtras(bundle);

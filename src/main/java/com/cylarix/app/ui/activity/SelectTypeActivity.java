@@ -19,7 +19,6 @@ import com.cylarix.app.support.acprogress.ACProgressFlower;
 import com.cylarix.app.utils.DialogUtil;
 import com.cylarix.app.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,8 +72,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.error("initViews");
                 Bundle bundle = new Bundle();
-                // List items must implement Serializable, or this cast throws ClassCastException.
-                bundle.putSerializable("data", (Serializable) list.get(position));
+                bundle.putSerializable("data", list.get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);

@@ -18,7 +18,6 @@ import com.cylarix.app.support.acprogress.ACProgressFlower;
 import com.cylarix.app.utils.DialogUtil;
 import com.cylarix.app.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,9 +65,8 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
                 // position indexes list, the same list the adapter is built on, so a tap maps to
-                // the row shown. The item must be Serializable for this cast, and it is passed
-                // under "data".
-                intent.putExtra("data",(Serializable) list.get(position));
+                // the row shown. The item is passed under "data".
+                intent.putExtra("data", list.get(position));
                 intent.setClass(WorkSaturationMainActivity.this,SetSpecialWorkSaturationActivity.class);
                 startActivity(intent);
             }
