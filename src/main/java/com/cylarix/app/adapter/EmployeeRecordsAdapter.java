@@ -64,10 +64,9 @@ public class EmployeeRecordsAdapter extends BaseAdapter {
         mViewHolder.name.setText(mInfo.getName());
 
         mViewHolder.role.setText("(" + mInfo.getRole() + ")");
-        MathUtil mMathUtil = MathUtil.getInstance();
         // getPercent must be a numeric string. Null throws NullPointerException and other text
         // throws NumberFormatException. The formatted number gets a trailing "%".
-        mViewHolder.proportion.setText(mMathUtil.formatNumber(Double.parseDouble(mInfo.getPercent())) + "%");
+        mViewHolder.proportion.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(mInfo.getPercent())) + "%");
         // Size and title are set on every bind, because a recycled row still holds the previous
         // item's values.
         mViewHolder.characterView.setTitleSize(26);

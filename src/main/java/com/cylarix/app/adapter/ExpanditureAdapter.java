@@ -66,8 +66,7 @@ public class ExpanditureAdapter extends BaseAdapter{
         }
 
         // getTime must hold a long in decimal text, or parseLong throws NumberFormatException.
-        String time = TimeUtil.getDisplayTime(Long.parseLong(mInfo.getTime()));
-        mViewHolder.time.setText(time);
+        mViewHolder.time.setText(TimeUtil.getDisplayTime(Long.parseLong(mInfo.getTime())));
 
 
         // Clear the recycled row first. Otherwise children from a previously shown item would

@@ -70,8 +70,7 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         }
 
         // getTime must hold a long in decimal text, or parseLong throws NumberFormatException.
-        String time = TimeUtil.getDisplayTime(Long.parseLong(hostonRecordsModel.getTime()));
-        mViewHolder.time.setText(time);
+        mViewHolder.time.setText(TimeUtil.getDisplayTime(Long.parseLong(hostonRecordsModel.getTime())));
 
 
         // Clear the recycled row before adding children, or lines from an earlier item would

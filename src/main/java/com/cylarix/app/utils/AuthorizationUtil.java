@@ -71,10 +71,8 @@ public class AuthorizationUtil {
     public long grantAuth(long o, long n) {
         // Setting an already held bit changes nothing; e.g. grantAuth(0x0001, 0x0006) gives
         // 0x0007.
-        long t;
         // 并集运算
-        t = o | n;
-        return t;
+        return o | n;
     }
 
     /**
@@ -82,9 +80,7 @@ public class AuthorizationUtil {
      */
     public long cancelAuth(long o, long n) {
         // Only bits set in n are cleared; e.g. cancelAuth(0x0007, 0x0002) gives 0x0005.
-        long t;
         // 清除对应权限位
-        t = o & ~n;
-        return t;
+        return o & ~n;
     }
 }

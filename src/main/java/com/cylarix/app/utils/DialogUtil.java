@@ -15,11 +15,9 @@ public class DialogUtil {
      *              显示信息的字符串资源
      */
     public ACProgressFlower showOperateProgress(Context context, int msg) {
-        ACProgressFlower dialog =null;
         // msg must be a string resource id; an unknown id makes getString throw.
-        String loadingMessage = context.getString(msg);
-        dialog =new ACProgressFlower.Builder(context)
-                .text(loadingMessage)
+        ACProgressFlower dialog = new ACProgressFlower.Builder(context)
+                .text(context.getString(msg))
                 .build();
         // A touch outside dismisses the dialog, so it may close early.
         dialog.setCanceledOnTouchOutside(true);

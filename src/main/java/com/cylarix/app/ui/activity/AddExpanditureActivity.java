@@ -119,8 +119,7 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        Date date = new Date(System.currentTimeMillis());
-        time = date.getTime() / 1000;
+        time = System.currentTimeMillis() / 1000;
     }
 
     private void initViews() {
@@ -438,14 +437,13 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
     }
 
     public void saveFile(Bitmap bm, String fileName) throws IOException {
-        String subForder = mPath;
-        File foder = new File(subForder);
-        if (!foder.exists()) {
+        File folder = new File(mPath);
+        if (!folder.exists()) {
             // Creates only the last folder level, unlike mkdirs in the capture path.
-            foder.mkdir();
+            folder.mkdir();
         }
 
-        File myCaptureFile = new File(subForder + fileName);
+        File myCaptureFile = new File(mPath + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         try {
             // JPEG at quality 80 of 100. An existing file with the same name is overwritten.

@@ -204,10 +204,7 @@ public class AddFixOutActivity extends BaseActivity implements View
             case R.id.id_for_warm_capture:// 拍照
                 // When a cropped photo exists, the detail screen opens with LOOKUP instead of the
                 // camera. A RESULT_OK from it discards the photo.
-                if (photo != null) {
-                    Intent intent = new Intent();// 跳转到查看大图界面
-                    intent.setClass(this, PhotoDetailActivity.class);
-                    Bundle bundle = new Bundle();
+                if (photo != null) {// 跳转到查看大图界面
                     startActivityForResult(new Intent(this,
                             PhotoDetailActivity.class), LOOKUP);
                 } else {

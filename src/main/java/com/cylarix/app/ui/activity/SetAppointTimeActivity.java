@@ -218,8 +218,7 @@ public class SetAppointTimeActivity extends BaseActivity implements View.OnClick
                         LogUtil.error("onNext");
                         // A code other than 200 is reported by showing the server's msg (a failed
                         // request by onError). Success shows nothing.
-                        int code = Integer.parseInt(responseBody.getCode());
-                        if(code != 200){
+                        if(Integer.parseInt(responseBody.getCode()) != 200){
                             Toast.makeText(SetAppointTimeActivity.this, responseBody.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

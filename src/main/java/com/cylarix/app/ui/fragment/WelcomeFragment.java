@@ -113,8 +113,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 try {
                     JSONObject object = new JSONObject(value);
                     if (object.has("key")) {
-                        String val = object.getString("key");
-                        refreshUI(val);
+                        refreshUI(object.getString("key"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -133,8 +132,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     // the push payload's key selects which "new" badge to show
     private void refreshUI(String val) {
         // Values outside 1–7 match no case and change no badge.
-        int value = Integer.parseInt(val);
-        switch (value) {
+        switch (Integer.parseInt(val)) {
             case 1:
                 ivIncomeNews.setVisibility(View.VISIBLE);
                 break;

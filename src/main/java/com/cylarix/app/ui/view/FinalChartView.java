@@ -117,10 +117,8 @@ public class FinalChartView extends View {
             }
         }
         // 绘制路径的总长度
-        PathMeasure iPathMeasure = new PathMeasure(iPath, false);
-        iLength = iPathMeasure.getLength();
-        PathMeasure oPathMeasure = new PathMeasure(oPath, false);
-        oLength = oPathMeasure.getLength();
+        iLength = new PathMeasure(iPath, false).getLength();
+        oLength = new PathMeasure(oPath, false).getLength();
 
         //animation
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "phase", 1.0f, 0.0f);
@@ -132,8 +130,7 @@ public class FinalChartView extends View {
     private int mapData(Integer value){
         // rmax must already be set by refreshChartData. Example: rmax 20000, value 5000 and
         // YLength 490 give 122 px above the origin.
-        float ret = value / rmax;
-        return (int)(ret * YLength);
+        return (int)(value / rmax * YLength);
     }
 
     public void resetChartView(){
@@ -322,8 +319,7 @@ public class FinalChartView extends View {
             dash.setStyle(Paint.Style.STROKE);
             dash.setStrokeWidth(strokeWidth);
             dash.setColor(ctx.getResources().getColor(R.color.color_dash));
-            PathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 },1);
-            dash.setPathEffect(effects);
+            dash.setPathEffect(new DashPathEffect(new float[] { 5, 5, 5, 5 },1));
             Path pathX=new Path();
             pathX.moveTo(XPoint, dPoint.y);
             pathX.lineTo(dPoint.x,dPoint.y);
@@ -354,9 +350,7 @@ public class FinalChartView extends View {
         // A point is accepted only when x lies between a.x and b.x and y within the plotted
         // height, from YPoint up to YPoint - YLength. Screen y grows downward.
         if(x>=a.x&&x<=b.x&&y<=YPoint&&y>=(YPoint-YLength)){
-            int ex=(int)x;
-            int ey=(int)y;
-            point = new Point(ex, ey);
+            point = new Point((int)x, (int)y);
         }else{
             point = new Point(-1, -1);
         }
