@@ -25,7 +25,7 @@ public abstract class ACProgressBaseDialog extends Dialog {
         Display display = wm.getDefaultDisplay();
         int minimumSide = 0;
 
-        if(Build.VERSION.SDK_INT>=13){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
             Point size = new Point();
             display.getSize(size);
             minimumSide = (size.x<size.y) ? size.x:size.y;

@@ -210,7 +210,7 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
                 // EXTRA_OUTPUT makes the camera write the full image to fixout.jpg. The CAMERA
                 // result reads that file back rather than the returned intent.
                 Intent intent_capture = new Intent();
-                intent_capture.setAction("android.media.action.IMAGE_CAPTURE");
+                intent_capture.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent_capture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent_capture, CAMERA);
                 break;

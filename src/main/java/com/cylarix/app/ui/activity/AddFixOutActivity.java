@@ -304,9 +304,8 @@ public class AddFixOutActivity extends BaseActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results from the camera, crop or detail screen
-        // change nothing.
-        if (resultCode == -1) {
+        // Cancelled results from the camera, crop or detail screen change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA:// 拍照
                     // Reads back the file that was passed as EXTRA_OUTPUT when the camera was
@@ -369,7 +368,7 @@ public class AddFixOutActivity extends BaseActivity implements View
 
         @Override
         public int getCount() {
-            return 9;
+            return CHARS.size();
         }
 
         @Override

@@ -326,8 +326,7 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
         });
         // A background, here fully transparent, is set so that touches outside the popup dismiss
         // it.
-        ColorDrawable cd = new ColorDrawable(0);
-        mTitlePopupWindow.setBackgroundDrawable(cd);
+        mTitlePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mTitlePopupWindow.setOutsideTouchable(true);
         mTitlePopupWindow.setFocusable(true);
         mTitlePopupWindow.showAsDropDown(parent);

@@ -16,6 +16,7 @@ import com.cylarix.app.models.WorkManageAuthModel;
 import com.cylarix.app.services.RetrofitManager;
 import com.cylarix.app.services.RetrofitUtil;
 import com.cylarix.app.ui.view.SwitchView;
+import com.cylarix.app.utils.AuthorizationUtil;
 import com.cylarix.app.utils.LogUtil;
 
 import java.util.HashMap;
@@ -129,13 +130,13 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         svRevenue = (SwitchView) rlRevenue.findViewById(R.id.id_for_auth_manage_switch_view);
         // A switch starts on only when its own bit is set. For example, auth 5 (1 | 4) turns on
         // revenue and income and leaves the rest off.
-        svRevenue.setState(1L == (auth & 1L));
+        svRevenue.setState(AuthorizationUtil.aHospitalOverview == (auth & AuthorizationUtil.aHospitalOverview));
         svRevenue.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
                 // OR sets the bit whether or not it was already set, so repeated "on" events leave
                 // the mask unchanged.
-                auth |= 1L;
+                auth |= AuthorizationUtil.aHospitalOverview;
                 LogUtil.error("auth " + auth);
                 // The listener only reports the tap. The switch is moved here, after the bit has
                 // changed, so the view and the mask stay in step.
@@ -147,7 +148,7 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
                 // XOR flips the bit instead of clearing it. It only lands at zero because the
                 // switch showed "on", meaning the bit was set. Every path that changes the switch
                 // must keep the bit in step, or "off" would set it.
-                auth ^= 1L;
+                auth ^= AuthorizationUtil.aHospitalOverview;
                 LogUtil.error("auth " + auth);
                 svRevenue.toggleSwitch(false);
             }
@@ -164,11 +165,11 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         svStatement = (SwitchView) rlStatement.findViewById(R.id.id_for_auth_manage_switch_view);
         // Same pattern as revenue, using bit 2L. The rows below use 4L, 8L, 0x10L, 0x20L, 0x40L,
         // 0x80L and 0x100L, one distinct bit each. Reusing a bit would tie two switches together.
-        svStatement.setState(2L == (auth & 2L));
+        svStatement.setState(AuthorizationUtil.aIncomeStatement == (auth & AuthorizationUtil.aIncomeStatement));
         svStatement.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 2L;
+                auth |= AuthorizationUtil.aIncomeStatement;
                 LogUtil.error("auth " + auth);
                 svStatement.toggleSwitch(true);
             }
@@ -176,7 +177,7 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
             @Override
             public void toggleToOff() {
                 // Clears 2L only because the switch was on. See the revenue row.
-                auth ^= 2L;
+                auth ^= AuthorizationUtil.aIncomeStatement;
                 LogUtil.error("auth " + auth);
                 svStatement.toggleSwitch(false);
             }
@@ -191,18 +192,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvIncome.setText("进账记录");
 
         svIncome = (SwitchView) rlIncome.findViewById(R.id.id_for_auth_manage_switch_view);
-        svIncome.setState(4L == (auth & 4L));
+        svIncome.setState(AuthorizationUtil.aIncomeRecord == (auth & AuthorizationUtil.aIncomeRecord));
         svIncome.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 4L;
+                auth |= AuthorizationUtil.aIncomeRecord;
                 LogUtil.error("auth " + auth);
                 svIncome.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 4L;
+                auth ^= AuthorizationUtil.aIncomeRecord;
                 LogUtil.error("auth " + auth);
                 svIncome.toggleSwitch(false);
             }
@@ -217,18 +218,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvCatory.setText("分类营收");
 
         svCatory = (SwitchView) rlCatory.findViewById(R.id.id_for_auth_manage_switch_view);
-        svCatory.setState(8L == (auth & 8L));
+        svCatory.setState(AuthorizationUtil.aCategoryEngage == (auth & AuthorizationUtil.aCategoryEngage));
         svCatory.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 8L;
+                auth |= AuthorizationUtil.aCategoryEngage;
                 LogUtil.error("auth " + auth);
                 svCatory.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 8L;
+                auth ^= AuthorizationUtil.aCategoryEngage;
                 LogUtil.error("auth " + auth);
                 svCatory.toggleSwitch(false);
             }
@@ -243,19 +244,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvPersonPerformance.setText("人员业绩");
 
         svPersonPerformance = (SwitchView) rlPersonPerformance.findViewById(R.id.id_for_auth_manage_switch_view);
-        // From here the bit values are written in hex. 0x10L is 16, the fifth bit.
-        svPersonPerformance.setState(0x10L == (auth & 0x10L));
+        svPersonPerformance.setState(AuthorizationUtil.aStaffPerformance == (auth & AuthorizationUtil.aStaffPerformance));
         svPersonPerformance.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 0x10L;
+                auth |= AuthorizationUtil.aStaffPerformance;
                 LogUtil.error("auth " + auth);
                 svPersonPerformance.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 0x10L;
+                auth ^= AuthorizationUtil.aStaffPerformance;
                 LogUtil.error("auth " + auth);
                 svPersonPerformance.toggleSwitch(false);
             }
@@ -270,18 +270,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvEmployeeRecords.setText("员工记录");
 
         svEmployeeRecords = (SwitchView) rlEmployeeRecords.findViewById(R.id.id_for_auth_manage_switch_view);
-        svEmployeeRecords.setState(0x20L == (auth & 0x20L));
+        svEmployeeRecords.setState(AuthorizationUtil.aStaffRecord == (auth & AuthorizationUtil.aStaffRecord));
         svEmployeeRecords.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 0x20L;
+                auth |= AuthorizationUtil.aStaffRecord;
                 LogUtil.error("auth " + auth);
                 svEmployeeRecords.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 0x20L;
+                auth ^= AuthorizationUtil.aStaffRecord;
                 LogUtil.error("auth " + auth);
                 svEmployeeRecords.toggleSwitch(false);
             }
@@ -296,18 +296,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvAppoint.setText("约诊信息");
 
         svAppoint = (SwitchView) rlAppoint.findViewById(R.id.id_for_auth_manage_switch_view);
-        svAppoint.setState(0x40L == (auth & 0x40L));
+        svAppoint.setState(AuthorizationUtil.aAnAppointment == (auth & AuthorizationUtil.aAnAppointment));
         svAppoint.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 0x40L;
+                auth |= AuthorizationUtil.aAnAppointment;
                 LogUtil.error("auth " + auth);
                 svAppoint.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 0x40L;
+                auth ^= AuthorizationUtil.aAnAppointment;
                 LogUtil.error("auth " + auth);
                 svAppoint.toggleSwitch(false);
             }
@@ -322,18 +322,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvOutputRecords.setText("支出记录");
 
         svOutputRecordse = (SwitchView) rlOutputRecords.findViewById(R.id.id_for_auth_manage_switch_view);
-        svOutputRecordse.setState(0x80L == (auth & 0x80L));
+        svOutputRecordse.setState(AuthorizationUtil.aExpensesRecord == (auth & AuthorizationUtil.aExpensesRecord));
         svOutputRecordse.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 0x80L;
+                auth |= AuthorizationUtil.aExpensesRecord;
                 LogUtil.error("auth " + auth);
                 svOutputRecordse.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 0x80L;
+                auth ^= AuthorizationUtil.aExpensesRecord;
                 LogUtil.error("auth " + auth);
                 svOutputRecordse.toggleSwitch(false);
             }
@@ -349,18 +349,18 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
 
         svAddRecords = (SwitchView) rlAddRecords.findViewById(R.id.id_for_auth_manage_switch_view);
         // 0x100L is 256, the ninth and highest bit used. With every switch on, auth is 511.
-        svAddRecords.setState(0x100L == (auth & 0x100L));
+        svAddRecords.setState(AuthorizationUtil.aAddExpensesRecord == (auth & AuthorizationUtil.aAddExpensesRecord));
         svAddRecords.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                auth |= 0x100L;
+                auth |= AuthorizationUtil.aAddExpensesRecord;
                 LogUtil.error("auth " + auth);
                 svAddRecords.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                auth ^= 0x100L;
+                auth ^= AuthorizationUtil.aAddExpensesRecord;
                 LogUtil.error("auth " + auth);
                 svAddRecords.toggleSwitch(false);
             }

@@ -350,8 +350,7 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
             }
         });
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
-        ColorDrawable cd = new ColorDrawable(0000);
-        mTitlePopupWindow.setBackgroundDrawable(cd);
+        mTitlePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mTitlePopupWindow.setOutsideTouchable(true);
 
         // Focusable so the popup receives the back key.

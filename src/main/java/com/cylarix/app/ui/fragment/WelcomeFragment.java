@@ -27,6 +27,7 @@ import com.cylarix.app.ui.activity.HoustonRecordsActivity;
 import com.cylarix.app.ui.activity.IncomeStatementActivity;
 import com.cylarix.app.ui.activity.MainActivity;
 import com.cylarix.app.ui.activity.StaffPerformanceActivity;
+import com.cylarix.app.utils.AuthorizationUtil;
 import com.cylarix.app.utils.LogUtil;
 import com.cylarix.app.utils.PrefUtil;
 
@@ -233,7 +234,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
             case R.id.id_for_warm_add_out_rl:
                 // Bit 256 gates adding expenditure. For example, auth 6 (2|4) allows only the
                 // income statement and the records entry.
-                if (256 == (auth & 256)) {
+                if (AuthorizationUtil.aAddExpensesRecord == (auth & AuthorizationUtil.aAddExpensesRecord)) {
                     intent.setClass(getActivity(), AddExpanditureActivity.class);
                     startActivity(intent);
                 } else {
@@ -246,7 +247,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 refreshAuthDisplay(true);
                 break;
             case R.id.id_for_warm_income_statement_rl:
-                if (2 == (auth & 2)) {
+                if (AuthorizationUtil.aIncomeStatement == (auth & AuthorizationUtil.aIncomeStatement)) {
                     // The badge is cleared only when the user is allowed to open the screen. A
                     // denied tap leaves it showing.
                     ivIncomeNews.setVisibility(View.GONE);
@@ -257,7 +258,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.id_for_warm_home_houston_rl:
-                if (4 == (auth & 4)) {
+                if (AuthorizationUtil.aIncomeRecord == (auth & AuthorizationUtil.aIncomeRecord)) {
                     ivHoustonNews.setVisibility(View.GONE);
                     intent.setClass(getActivity(), HoustonRecordsActivity.class);
                     startActivity(intent);
@@ -266,7 +267,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.id_for_warm_catory_rl:
-                if (8 == (auth & 8)) {
+                if (AuthorizationUtil.aCategoryEngage == (auth & AuthorizationUtil.aCategoryEngage)) {
                     ivCatoryNews.setVisibility(View.GONE);
                     intent.setClass(getActivity(), CatgoryRevenueActivity.class);
                     startActivity(intent);
@@ -276,7 +277,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.id_for_warm_staff_performance_rl:
-                if (16 == (auth & 16)) {
+                if (AuthorizationUtil.aStaffPerformance == (auth & AuthorizationUtil.aStaffPerformance)) {
                     ivStaffPerformance.setVisibility(View.GONE);
                     intent.setClass(getActivity(), StaffPerformanceActivity.class);
                     startActivity(intent);
@@ -286,7 +287,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.id_for_employee_record_rl:
-                if (32 == (auth & 32)) {
+                if (AuthorizationUtil.aStaffRecord == (auth & AuthorizationUtil.aStaffRecord)) {
                     ivEmployeeRecord.setVisibility(View.GONE);
                     intent.setClass(getActivity(), EmployeeRecordsActivity.class);
                     startActivity(intent);
@@ -296,7 +297,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.id_for_referral_information_rl:
-                if (64 == (auth & 64)) {
+                if (AuthorizationUtil.aAnAppointment == (auth & AuthorizationUtil.aAnAppointment)) {
                     ivReferralInformation.setVisibility(View.GONE);
                     intent.setClass(getActivity(), AppointInfoActivity.class);
                     startActivity(intent);
@@ -306,7 +307,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.id_for_warm_income_out_rl:
-                if (128 == (auth & 128)) {
+                if (AuthorizationUtil.aExpensesRecord == (auth & AuthorizationUtil.aExpensesRecord)) {
                     ivIncomeOut.setVisibility(View.GONE);
                     intent.setClass(getActivity(), ExpanditureActivity.class);
                     startActivity(intent);
