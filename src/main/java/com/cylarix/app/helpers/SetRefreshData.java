@@ -1,8 +1,9 @@
 package com.cylarix.app.helpers;
 
 /**
- * Callback that reloads data for the given item, page, type and customer name.
+ * Callback that receives the chart's income and expense totals, the amount at the break-even point
+ * and its day.
  */
 public interface SetRefreshData {
-    void refresh(int itemid,int pageindex,int typeid,String customername);
+    void refresh(int income,int expense,int balance,String balanceDay);
 }

@@ -289,8 +289,8 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
         path_view.setSetRefreshData(new SetRefreshData() {
             @Override
             public void refresh(int in, int out, int bal, String btime) {
-                tvInCount.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(String.valueOf(in))));
-                tvBalanceCount.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(String.valueOf(bal))));
+                tvInCount.setText(MathUtil.getInstance().formatNumber((double) in));
+                tvBalanceCount.setText(MathUtil.getInstance().formatNumber((double) bal));
                 if(!TextUtils.isEmpty(btime)){
                     // The value from TimeUtil.getMonth is raised by one before display, so 2 is
                     // shown as 3.

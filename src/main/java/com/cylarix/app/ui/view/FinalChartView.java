@@ -36,23 +36,22 @@ public class FinalChartView extends View {
     /**1.原点XY坐标值，刻度**/
     private int XPoint = 80,YPoint = 600,XScale = 120,YScale=70;
     /**2.X,Y轴的长度,箭头刻度大小**/
-    private int XLength = 800,YLength=490,height=10;
+    private int XLength = 800,YLength=490,arrowSize=10;
     private int strokeWidth=4;
     private String moneyUnit = "";
-    private int MaxDataSize = (XLength/XScale);
     private List<Point> inDataSet=new ArrayList<Point>();
     private List<Point> outDataSet=new ArrayList<Point>();
     private List<Point> cross=new ArrayList<Point>();
     private Integer fixCharge=0;
     private List<String> YLabel = new ArrayList<String>();
-    List<String> weeks = new ArrayList<String>();
+    List<String> dayLabels = new ArrayList<String>();
     float max = 0;
     float rmax=0;
     Point dPoint=null;
     String formatPattern = "0";
     private Context ctx;
     DecimalFormat nf = new DecimalFormat();
-    private int balTime=0;
+    private int balanceDay=0;
 
     public FinalChartView(Context context) {
         super(context);
@@ -71,18 +70,17 @@ public class FinalChartView extends View {
     }
     /**
      * Must run before the first onDraw, since the paints and paths used there are created here.
-     * The height parameter shadows the arrow-size field.
      */
     public void init(int width,int height,float density,int densityDpi) {
         nf.applyPattern(formatPattern);
         initCoordinate(width,height,density,densityDpi);
-        weeks.add("0");
-        weeks.add("5");
-        weeks.add("10");
-        weeks.add("15");
-        weeks.add("20");
-        weeks.add("25");
-        weeks.add("30");
+        dayLabels.add("0");
+        dayLabels.add("5");
+        dayLabels.add("10");
+        dayLabels.add("15");
+        dayLabels.add("20");
+        dayLabels.add("25");
+        dayLabels.add("30");
         income=new Paint();
         income.setColor(ctx.getResources().getColor(R.color.color_out));
         income.setAntiAlias(true);
@@ -102,10 +100,10 @@ public class FinalChartView extends View {
         // Points are placed by their day number, unitX per day, as getCrossPoint places them. With
         // the last label 30, unitX is XLength/30. This method only appends to the paths;
         // resetChartView clears them.
-        int unitX=XLength / Integer.parseInt(weeks.get(weeks.size()-1));
+        int unitX=XLength / Integer.parseInt(dayLabels.get(dayLabels.size()-1));
         if(inDataSet.size()>1){
             iPath.moveTo(XPoint+inDataSet.get(0).y*unitX,YPoint-mapData(inDataSet.get(0).x));
-            LogUtil.error("refreshChartView:"+(XScale/Integer.parseInt(weeks.get(weeks.size() - 1))));
+            LogUtil.error("refreshChartView:"+(XScale/Integer.parseInt(dayLabels.get(dayLabels.size() - 1))));
             for(int i=1;i<inDataSet.size();i++){
                 iPath.lineTo(XPoint+inDataSet.get(i).y*unitX,YPoint-mapData(inDataSet.get(i).x));
             }
@@ -144,52 +142,52 @@ public class FinalChartView extends View {
     public void refreshChartData(IncomeStatementModel.IncomeStateInfo data){
         inDataSet.clear();
         outDataSet.clear();
-        int p = 0;
+        int total = 0;
         if(data.getIncomelist()!=null){
             for(int i=0;i<data.getIncomelist().size();i++){
                 IncomeStatementModel.IncomeStateInfo.IncomeListInfo incomeListInfo=data.getIncomelist().get(i);
                 Point point=new Point();
                 String money=incomeListInfo.getMoney();
                 String time=incomeListInfo.getTime();
-                int d = 0;
+                int amount = 0;
                 if(!TextUtils.isEmpty(money)){
                     // The pattern "0" applied in init rounds to a whole number with no grouping
                     // separator, so parseInt accepts the text. init must therefore run before this
                     // method. Example: "12.6" becomes 13.
-                    d = Integer.parseInt(nf.format(Double.parseDouble(money)));
+                    amount = Integer.parseInt(nf.format(Double.parseDouble(money)));
                 }
-                p += d;
+                total += amount;
                 // Point fields are used swapped: x holds the running money total and y holds the
                 // day number. mapData and getCrossPoint both rely on this.
-                point.set(p, Integer.parseInt(TimeUtil.getDay(Integer.parseInt(time))));
+                point.set(total, Integer.parseInt(TimeUtil.getDay(Integer.parseInt(time))));
                 inDataSet.add(point);
                 LogUtil.error("refreshChartData money "+point);
             }
         }
-        p = 0;
+        total = 0;
         if(data.getExpenseslist()!=null){
             if(!TextUtils.isEmpty(data.getFixedcharge())){
                 // Expense totals start from the fixed charge, truncated by the cast, unlike
                 // fixCharge below, which is rounded through nf.
-                p = (int)Double.parseDouble(data.getFixedcharge());
+                total = (int)Double.parseDouble(data.getFixedcharge());
             }
             for(int i=0;i<data.getExpenseslist().size();i++){
                 IncomeStatementModel.IncomeStateInfo.ExpensesListInfo expensesListInfo=data.getExpenseslist().get(i);
                 Point point=new Point();
                 String money=expensesListInfo.getMoney();
                 String time=expensesListInfo.getTime();
-                int d = 0;
+                int amount = 0;
                 if(!TextUtils.isEmpty(money)){
-                    d = Integer.parseInt(nf.format(Double.parseDouble(money)));
+                    amount = Integer.parseInt(nf.format(Double.parseDouble(money)));
                 }
-                p += d;
-                point.set(p,Integer.parseInt(TimeUtil.getDay(Integer.parseInt(time))));
+                total += amount;
+                point.set(total,Integer.parseInt(TimeUtil.getDay(Integer.parseInt(time))));
                 outDataSet.add(point);
                 LogUtil.error("refreshChartData");
             }
         }
         fixCharge = TextUtils.isEmpty(data.getFixedcharge()) ? 0
-                : Integer.parseInt(nf.format(Double.parseDouble((data.getFixedcharge()))));
+                : Integer.parseInt(nf.format(Double.parseDouble(data.getFixedcharge())));
         max=0;
         // max is the larger of the final income total (0 with no entries) and the final expense
         // total, which already holds the fixed charge (the fixed charge alone with no entries).
@@ -212,9 +210,7 @@ public class FinalChartView extends View {
         }
         float unit = (max/4);
         // With a zero or negative maximum no labels are added, so onDraw draws no Y ticks.
-        if(unit <= 0){
-
-        }else{
+        if(unit > 0){
             for(int i=0;i<5;i++){
                 if(!TextUtils.isEmpty(moneyUnit))
                     YLabel.add(MathUtil.getInstance().formatNumber(Double.parseDouble(String.valueOf(i * unit))));
@@ -272,29 +268,28 @@ public class FinalChartView extends View {
         paint.setTextSize(30);
         /*** 画Y轴* */
         canvas.drawLine(XPoint, YPoint-YLength-30, XPoint, YPoint, paint);
-        // height here is the field, the 10 px arrow and tick size, not a view height.
-        canvas.drawLine(XPoint, YPoint-YLength-30, XPoint - height , YPoint-YLength + height, paint);
-        canvas.drawLine(XPoint, YPoint-YLength-30, XPoint+height , YPoint-YLength+height, paint);
-        canvas.drawText("收入和支出("+moneyUnit+"元)", XPoint-height*3, YPoint-YLength-height*5, paint);
+        canvas.drawLine(XPoint, YPoint-YLength-30, XPoint - arrowSize , YPoint-YLength + arrowSize, paint);
+        canvas.drawLine(XPoint, YPoint-YLength-30, XPoint+arrowSize , YPoint-YLength+arrowSize, paint);
+        canvas.drawText("收入和支出("+moneyUnit+"元)", XPoint-arrowSize*3, YPoint-YLength-arrowSize*5, paint);
         if(YLabel!=null&&YLabel.size()>0){
             for(int i=0;i<YLabel.size();i++){
-                canvas.drawLine(XPoint, YPoint-YScale*i, XPoint + height, YPoint-YScale*i, paint);
-                canvas.drawText(YLabel.get(i), XPoint - 70, YPoint-YScale*i+height/2, paint);
+                canvas.drawLine(XPoint, YPoint-YScale*i, XPoint + arrowSize, YPoint-YScale*i, paint);
+                canvas.drawText(YLabel.get(i), XPoint - 70, YPoint-YScale*i+arrowSize/2, paint);
             }
         }
 
         /*** 画X轴* */
         canvas.drawLine(XPoint, YPoint, XPoint + XLength + 60, YPoint, paint);
-        canvas.drawLine(XPoint + XLength + 60 - height*3 , YPoint-height, XPoint + XLength + 60, YPoint, paint);
-        canvas.drawLine(XPoint + XLength + 60 - height*3 , YPoint+height, XPoint + XLength + 60, YPoint, paint);
+        canvas.drawLine(XPoint + XLength + 60 - arrowSize*3 , YPoint-arrowSize, XPoint + XLength + 60, YPoint, paint);
+        canvas.drawLine(XPoint + XLength + 60 - arrowSize*3 , YPoint+arrowSize, XPoint + XLength + 60, YPoint, paint);
         canvas.drawText("日期", XPoint + XLength, YPoint - 30, paint);
 
         /*** 坐标刻度 **/
         for (int i = 1; XScale * i <= XLength; i++) {
             int x = XScale * i;
-            canvas.drawLine(XPoint + x, YPoint, XPoint + x, YPoint - height ,
+            canvas.drawLine(XPoint + x, YPoint, XPoint + x, YPoint - arrowSize ,
                     paint);
-            canvas.drawText(weeks.get(i), XPoint + x - height*2, YPoint + 50,
+            canvas.drawText(dayLabels.get(i), XPoint + x - arrowSize*2, YPoint + 50,
                     paint);
 
         }
@@ -313,7 +308,7 @@ public class FinalChartView extends View {
         canvas.drawPath(oPath, out);
 
         // Dashed guides run from the Y axis to the crossing and down to the X axis, with a dot of
-        // radius height.
+        // radius arrowSize.
         if (dPoint!=null) {
             Paint dash = new Paint();
             dash.setStyle(Paint.Style.STROKE);
@@ -332,16 +327,16 @@ public class FinalChartView extends View {
             Paint p = new Paint();
             p.setColor(ctx.getResources().getColor(R.color.color_balance));
             p.setAntiAlias(true);
-            canvas.drawCircle(dPoint.x,dPoint.y,height,p);
+            canvas.drawCircle(dPoint.x,dPoint.y,arrowSize,p);
 
 
         }
     }
     private Point intersectPoint(Point a,Point b,Point c,Point d){
         // a、b为AB的坐标，c、d为CD的坐标
-        double deita = (b.x - a.x) * (c.y - d.y) - (d.x - c.x) * (a.y - b.y);
-        double x = ((c.y*d.x-c.x*d.y)*(b.x-a.x)-(a.y*b.x-a.x*b.y)*(d.x-c.x))/deita;
-        double y = ((a.y*b.x-a.x*b.y)*(c.y-d.y)-(c.y*d.x-c.x*d.y)*(a.y-b.y))/deita;
+        double delta = (b.x - a.x) * (c.y - d.y) - (d.x - c.x) * (a.y - b.y);
+        double x = ((c.y*d.x-c.x*d.y)*(b.x-a.x)-(a.y*b.x-a.x*b.y)*(d.x-c.x))/delta;
+        double y = ((a.y*b.x-a.x*b.y)*(c.y-d.y)-(c.y*d.x-c.x*d.y)*(a.y-b.y))/delta;
         Log.e("qwerty", "x="+x+", y="+y);
         Log.e("qwerty", "ax="+a.x+", b.x="+b.x);
         Log.e("qwerty", "YPoint="+YPoint+", YPoint - YLength="+ (YPoint - YLength));
@@ -361,7 +356,7 @@ public class FinalChartView extends View {
         List<Point> cPoints=new ArrayList<Point>();
         // As in the drawn paths, segment ends here are placed by day number times unitX. Only the
         // segments that both lists hold are compared.
-        int unitX = XLength / Integer.parseInt(weeks.get(weeks.size() - 1));
+        int unitX = XLength / Integer.parseInt(dayLabels.get(dayLabels.size() - 1));
         for(int i=1;i<inDataSet.size()&&i<outDataSet.size();i++){
             Point isPoint=new Point(XPoint + inDataSet.get(i - 1).y * unitX , YPoint - mapData(inDataSet.get(i - 1).x));
             Point iePoint=new Point(XPoint + inDataSet.get(i).y*unitX,YPoint - mapData(inDataSet.get(i).x));
@@ -391,7 +386,7 @@ public class FinalChartView extends View {
             for(int i=cross.size()-1;i>=0;i--){
                 if(!(cross.get(i).x == -1 || cross.get(i).y == -1)){
                     dPoint = cross.get(i);
-                    balTime = inDataSet.get(i + 1).y;
+                    balanceDay = inDataSet.get(i + 1).y;
                     break;
                 }
             }
@@ -405,7 +400,7 @@ public class FinalChartView extends View {
                 setRefreshData.refresh(inDataSet.isEmpty() ? 0 : inDataSet.get(inDataSet.size()-1).x,
                         outDataSet.isEmpty() ? fixCharge : outDataSet.get(outDataSet.size()-1).x,
                         dPoint==null?0:(int)((YPoint - dPoint.y) * rmax / YLength),
-                        dPoint==null?"":String.valueOf(balTime));
+                        dPoint==null?"":String.valueOf(balanceDay));
             }
         }
 
