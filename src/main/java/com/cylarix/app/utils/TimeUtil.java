@@ -33,10 +33,6 @@ public class TimeUtil {
         return format("HH:mm", seconds);
     }
 
-    public static String getMinuteAndSecond(long seconds) {
-        return format("HH:mm", seconds);
-    }
-
     public static Date getPreMonth(Date date) {
         return add(date, Calendar.MONTH, -1);
     }

@@ -105,7 +105,7 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
     private RelativeLayout rlExpanditureTime, rlExpanditureType;
     private TextView tvExpandTime;
     private TextView tvExpandType;
-    private EditText tvExpandDescription;
+    private EditText etExpandDescription;
     private TextView tvAddExpand;
     private ACProgressFlower loadingDialog;
 
@@ -183,7 +183,7 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
         tvExpandTime = (TextView) findViewById(R.id.id_for_expand_time);
         tvExpandTime.setText(TimeUtil.getMiddleTimeByStamp(time));
         tvExpandType = (TextView) findViewById(R.id.id_for_expand_type);
-        tvExpandDescription = (EditText) findViewById(R.id.id_for_sgm_new_week_plan_one);
+        etExpandDescription = (EditText) findViewById(R.id.id_for_sgm_new_week_plan_one);
         tvAddExpand = (TextView) findViewById(R.id.id_for_add_expanditure);
         tvAddExpand.setOnClickListener(this);
 
@@ -273,7 +273,7 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
         // sends this.time in epoch seconds.
         String time = tvExpandTime.getText().toString().trim();
         String type = tvExpandType.getText().toString().trim();
-        String content = tvExpandDescription.getText().toString().trim();
+        String content = etExpandDescription.getText().toString().trim();
         // The amount is sent exactly as typed, without being parsed as a number.
         String money = tvInputNumber.getText().toString().trim();
 
@@ -314,13 +314,13 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
 
         // Written by saveFile after a successful crop.
         File file = new File(mPath + "upload.jpeg");
-        RequestBody avatar = RequestBody.create(MediaType.parse("image/*"), file);
+        RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), file);
 
         // Used as the multipart part name, this key produces name="img"; filename="upload.jpeg".
         // That makes the server treat the part as a file upload. The photo is optional: the file
         // is attached only while the screen holds a photo, since it stays on disk once taken.
         if (photo != null)
-            params.put("img\"; filename=\"" + file.getName(), avatar);
+            params.put("img\"; filename=\"" + file.getName(), photoBody);
 
         Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().setUnFixedCharge(params);
         observable.subscribeOn(Schedulers.io()).

@@ -389,13 +389,13 @@ public class AddFixOutActivity extends BaseActivity implements View
                         .grid_item_dial_pad, parent, false);
             }
 
-            int one = getResources().getDimensionPixelOffset(R.dimen
+            int space = getResources().getDimensionPixelOffset(R.dimen
                     .grid_space);
             int vCount = getCount() / 3;
             // Row height is the grid height minus two outer spaces and (rows - 1) inner gaps,
             // split evenly. For example, height 630 and space 15 give (630 - 30 - 30) / 3 = 190.
-            mHeight = (mDialPadGridView.getHeight() - one * 2 - (vCount - 1) *
-                    one) / vCount;
+            mHeight = (mDialPadGridView.getHeight() - space * 2 - (vCount - 1) *
+                    space) / vCount;
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams
                     (AbsListView.LayoutParams.MATCH_PARENT, mHeight);
             convertView.setLayoutParams(layoutParams);

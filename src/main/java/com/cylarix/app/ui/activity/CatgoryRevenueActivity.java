@@ -257,7 +257,7 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
                                 list.clear();
                                 list.addAll(resultModel.getData());
                                 // The center text shows the sum of all category amounts.
-                                mChart.setCenterText(generateCenterSpannableText(String.valueOf(getAllCount(resultModel.getData()))));
+                                mChart.setCenterText(generateCenterSpannableText(getTotalMoney(resultModel.getData())));
                                 // The adapter is rebuilt over the shared list on every successful
                                 // response.
                                 adapter = new CatgoryRevenueAdapter(CatgoryRevenueActivity.this, list);
@@ -274,12 +274,12 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
      * Sums each category's money string. An empty list gives 0.0, and a null or non-numeric money
      * makes Double.parseDouble throw. Example: "12.5" and "7.5" give 20.0 before formatting.
      */
-    private String getAllCount(List<CatgoryRevenueModel.CatgoryRevenueInfo> data){
-        Double count = 0.0;
+    private String getTotalMoney(List<CatgoryRevenueModel.CatgoryRevenueInfo> data){
+        Double total = 0.0;
         for (CatgoryRevenueModel.CatgoryRevenueInfo catgoryRevenueInfo : data) {
-            count += Double.parseDouble(catgoryRevenueInfo.getMoney());
+            total += Double.parseDouble(catgoryRevenueInfo.getMoney());
         }
-        return MathUtil.getInstance().formatNumber(count);
+        return MathUtil.getInstance().formatNumber(total);
     }
 
     private void initPopuWindow(View parent){

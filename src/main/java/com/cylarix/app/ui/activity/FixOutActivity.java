@@ -265,14 +265,14 @@ public class FixOutActivity extends BaseActivity implements View.OnClickListener
     MaterialDialog mMaterialDialog;
 
     /**
-     * Each call replaces mMaterialDialog, so hideConfimDialog only dismisses the most recently
+     * Each call replaces mMaterialDialog, so hideConfirmDialog only dismisses the most recently
      * shown dialog.
      */
-    public void showConfirmDialog(Context ctx, String Title, String content, final FixOutModel.FixOutInfo fixOutInfo)
+    public void showConfirmDialog(Context ctx, String title, String content, final FixOutModel.FixOutInfo fixOutInfo)
     {
 
         mMaterialDialog = new MaterialDialog(ctx)
-                .setTitle(Title)
+                .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton("确定",
                         new View.OnClickListener()
@@ -282,7 +282,7 @@ public class FixOutActivity extends BaseActivity implements View.OnClickListener
                             {
                                 // Confirming closes the dialog and then starts the delete.
                                 // Cancelling only closes it.
-                                hideConfimDialog();
+                                hideConfirmDialog();
                                 delFixOut(fixOutInfo);
                             }
                         })
@@ -292,14 +292,14 @@ public class FixOutActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onClick(View v)
                             {
-                                hideConfimDialog();
+                                hideConfirmDialog();
                             }
                         });
 
         mMaterialDialog.show();
     }
 
-    public void hideConfimDialog()
+    public void hideConfirmDialog()
     {
         // Guards against a call made before any dialog has been shown.
         if (mMaterialDialog != null)

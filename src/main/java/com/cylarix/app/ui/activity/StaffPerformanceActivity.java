@@ -277,7 +277,7 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
                             // response's rows.
                             list.clear();
                             list.addAll(staffPerformanceModel.getData());
-                            mChart.setCenterText(generateCenterSpannableText(String.valueOf(getAllCount(staffPerformanceModel.getData()))));
+                            mChart.setCenterText(generateCenterSpannableText(getTotalMoney(staffPerformanceModel.getData())));
                             /*初始化数据*/
                             adapter=new StaffPerformanceAdapter(StaffPerformanceActivity.this,list);
                             listview.setAdapter(adapter);
@@ -293,12 +293,12 @@ public class StaffPerformanceActivity extends RealmBaseActivity implements View.
      * give 19.75 before MathUtil formats it. A null money value throws NullPointerException, and a
      * non-numeric one throws NumberFormatException.
      */
-    private String getAllCount(List<StaffPerformanceModel.StaffPerformanceInfo> data){
-        Double count=0.00;
-        for (StaffPerformanceModel.StaffPerformanceInfo catgoryRevenueInfo:data){
-            count+= Double.parseDouble(catgoryRevenueInfo.getMoney());
+    private String getTotalMoney(List<StaffPerformanceModel.StaffPerformanceInfo> data){
+        Double total=0.00;
+        for (StaffPerformanceModel.StaffPerformanceInfo staffPerformanceInfo:data){
+            total+= Double.parseDouble(staffPerformanceInfo.getMoney());
         }
-        return MathUtil.getInstance().formatNumber(count);
+        return MathUtil.getInstance().formatNumber(total);
     }
     @Override
     protected void onDestroy() {

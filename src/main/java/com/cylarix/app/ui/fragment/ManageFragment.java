@@ -47,8 +47,8 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
     RelativeLayout rlAuthManage;
     RelativeLayout rlWorkSaturation;
     RelativeLayout rlFixOut;
-    RelativeLayout rlAppoint;
     RelativeLayout rlWorkTime;
+    RelativeLayout rlAppoint;
     LinearLayout llHospitalInfo;
     CharacterView characterView;
     private String mParam1;
@@ -118,12 +118,12 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         rlFixOut = (RelativeLayout) v.findViewById(R.id.id_for_hospital_work_fix_out_rl);
         rlFixOut.setOnClickListener(this);
 
-        rlAppoint = (RelativeLayout) v.findViewById(R.id.id_for_hospital_work_time_rl);
-        rlAppoint.setOnClickListener(this);
+        rlWorkTime = (RelativeLayout) v.findViewById(R.id.id_for_hospital_work_time_rl);
+        rlWorkTime.setOnClickListener(this);
 
         // This row opens the appointment days screen and is also the anchor for the time picker popup.
-        rlWorkTime = (RelativeLayout) v.findViewById(R.id.id_for_hospital_appoint_rl);
-        rlWorkTime.setOnClickListener(this);
+        rlAppoint = (RelativeLayout) v.findViewById(R.id.id_for_hospital_appoint_rl);
+        rlAppoint.setOnClickListener(this);
 
         llHospitalInfo = (LinearLayout) v.findViewById(R.id.id_for_hospital_info);
         llHospitalInfo.setOnClickListener(this);
@@ -148,12 +148,12 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         // writes back. An empty value falls back to a fixed default, and a non-numeric one throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(MainActivity.authInfo.getBusinessbegintime())) {
-            sTime = TimeUtil.getMinuteAndSecond(Long.parseLong(MainActivity.authInfo.getBusinessbegintime()));
+            sTime = TimeUtil.getTimeByTime(Long.parseLong(MainActivity.authInfo.getBusinessbegintime()));
         } else {
             sTime = "9:00";
         }
         if (!TextUtils.isEmpty(MainActivity.authInfo.getBusinessendtime())) {
-            eTime = TimeUtil.getMinuteAndSecond(Long.parseLong(MainActivity.authInfo.getBusinessendtime()));
+            eTime = TimeUtil.getTimeByTime(Long.parseLong(MainActivity.authInfo.getBusinessendtime()));
         } else {
             eTime = "18:00";
         }
@@ -204,8 +204,8 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         map.put("token", MainActivity.authInfo.getToken());
 
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
-        Observable<ResultModel> observable1 = RetrofitManager.getInstance().getAPIService().setBussinessTime(body);
-        observable1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultModel>() {
+        Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().setBussinessTime(body);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultModel>() {
             @Override
             public void onCompleted() {
                 LogUtil.error("onCompleted");
@@ -298,7 +298,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
             case R.id.id_for_hospital_work_time:
                 //工作时间设置
                 if (1003 == Integer.parseInt(MainActivity.authInfo.getRoleid())) {
-                    pwSelectTime.showAtLocation(rlWorkTime, Gravity.BOTTOM, 0, 0, new Date());
+                    pwSelectTime.showAtLocation(rlAppoint, Gravity.BOTTOM, 0, 0, new Date());
                 } else {
                     Toast.makeText(getActivity(), "只有管理员才有该权限~", Toast.LENGTH_SHORT).show();
                 }

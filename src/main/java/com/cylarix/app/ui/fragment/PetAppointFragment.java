@@ -48,7 +48,7 @@ public class PetAppointFragment extends BaseFragment {
     private ListView listview;
     private ProgressBar progressBar;
     List<PetAppointModel> list;
-    private TextView textView;
+    private TextView tvEmpty;
     TimePopupWindow pwStartTime;
     MaterialDialog mMaterialDialog;
     /**
@@ -64,7 +64,7 @@ public class PetAppointFragment extends BaseFragment {
      * listener and the confirm button read it later, so a newer message redirects an open picker
      * or dialog.
      */
-    String msgID;
+    String appointId;
     /**
      * A Handler built without a Looper binds to the thread that creates the fragment, normally the
      * main thread, so the popup and dialog can be shown here.
@@ -74,18 +74,18 @@ public class PetAppointFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CHANGE_TIME:
-                    msgID = (String) msg.obj;
-                    pwStartTime.showAtLocation(textView, Gravity.BOTTOM, 0, 0, new Date());
+                    appointId = (String) msg.obj;
+                    pwStartTime.showAtLocation(tvEmpty, Gravity.BOTTOM, 0, 0, new Date());
                     pwStartTime.setGrayBackground(getActivity(), 0.4f);
                     break;
                 case MSG_COMMIT:
-                    msgID = (String) msg.obj;
+                    appointId = (String) msg.obj;
                     // Confirming sets state "1" at once. Cancelling goes through a confirmation
                     // dialog first and sets "0".
-                    updateAppointState(msgID, "1");
+                    updateAppointState(appointId, "1");
                     break;
                 case MSG_CANCEL:
-                    msgID = (String) msg.obj;
+                    appointId = (String) msg.obj;
                     showConfirmDialog(getActivity(), "提示", "您确定要取消这条约诊记录吗？");
                     break;
             }
@@ -93,20 +93,20 @@ public class PetAppointFragment extends BaseFragment {
         }
     };
 
-    public void updateAppointTime(String messageID, String stamp) {
+    public void updateAppointTime(String appointId, String stamp) {
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
-        map.put("id", messageID);
+        map.put("id", appointId);
         map.put("time", stamp);
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
         updateAppoint(RetrofitManager.getInstance().getAPIService().updateAppointTime(body));
     }
 
-    public void updateAppointState(String orderMessageID, String state) {
+    public void updateAppointState(String appointId, String state) {
         Map<String, Object> map = new HashMap<>();
         map.put("userid", MainActivity.authInfo.getUserid());
-        map.put("id", orderMessageID);
+        map.put("id", appointId);
         map.put("state", state);
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
@@ -175,7 +175,7 @@ public class PetAppointFragment extends BaseFragment {
         listview = (ListView) view.findViewById(R.id.id_for_list_view);
         progressBar = (ProgressBar) view.findViewById(R.id.id_for_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        textView = (TextView) view.findViewById(R.id.id_for_empty);
+        tvEmpty = (TextView) view.findViewById(R.id.id_for_empty);
 
         // The picker chooses a full date and time. The choice is sent in seconds: 1500000000123 ms
         // gives "1500000000".
@@ -184,7 +184,7 @@ public class PetAppointFragment extends BaseFragment {
         pwStartTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                updateAppointTime(msgID, String.valueOf(date.getTime() / 1000));
+                updateAppointTime(appointId, String.valueOf(date.getTime() / 1000));
             }
         });
 
@@ -222,7 +222,7 @@ public class PetAppointFragment extends BaseFragment {
                             list.clear();
                             list.addAll(petAppointListModel.getData());
                             listview.setAdapter(new PetAppointAdapter(getActivity(), list, handler));
-                            textView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                            tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
                             Toast.makeText(getActivity(), petAppointListModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -244,31 +244,31 @@ public class PetAppointFragment extends BaseFragment {
     /**
      * Only the positive button applies the cancel. Both buttons dismiss the dialog first.
      */
-    public void showConfirmDialog(Context ctx, String title, String Content) {
+    public void showConfirmDialog(Context ctx, String title, String content) {
         mMaterialDialog = new MaterialDialog(ctx)
                 .setTitle(title)
-                .setMessage(Content)
+                .setMessage(content)
                 .setPositiveButton(
                         "确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                hideConfimDialog();
+                                hideConfirmDialog();
                                 //确定取消
-                                updateAppointState(msgID, "0");
+                                updateAppointState(appointId, "0");
                             }
                         }
                 ).setNegativeButton(
                         "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                hideConfimDialog();
+                                hideConfirmDialog();
                             }
                         }
                 );
         mMaterialDialog.show();
     }
 
-    public void hideConfimDialog() {
+    public void hideConfirmDialog() {
         // Null until the first showConfirmDialog, so this is safe to call before any dialog has
         // been shown.
         if (mMaterialDialog != null)

@@ -56,7 +56,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     private TextView tvAppoint;
     private TextView tvInsect;
     private TextView tvCosmetology;
-    private ImageView ivSecurt;
+    private ImageView ivSecurity;
     private RelativeLayout rlIncomeStatement;
     private RelativeLayout rlHomeHouston;
     private RelativeLayout rlWarmCatory;
@@ -188,8 +188,8 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View v) {
-        ivSecurt = (ImageView) v.findViewById(R.id.id_for_warm_eye_setting);
-        ivSecurt.setOnClickListener(this);
+        ivSecurity = (ImageView) v.findViewById(R.id.id_for_warm_eye_setting);
+        ivSecurity.setOnClickListener(this);
         tvTodayRevenue = (TextView) v.findViewById(R.id.id_for_today_revenue_count);
         tvYestodayRevenue = (TextView) v.findViewById(R.id.id_for_warm_yestoday_revenue_tv);
         tvNewMember = (TextView) v.findViewById(R.id.id_for_warm_new_memeber);
@@ -322,14 +322,12 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     DecimalFormat decimalFormat = new DecimalFormat();
 
     /**
-     * When flag is true, the mask state is toggled. When flag is false, the current state is only
-     * redrawn, for example after data arrives. Either way the result is saved.
+     * When toggle is true, the mask state is toggled. When toggle is false, the current state is
+     * only redrawn, for example after data arrives. Either way the result is saved.
      */
-    private void refreshAuthDisplay(boolean flag) {
-        if (flag && security) {
-            security = false;
-        } else if (flag && !security) {
-            security = true;
+    private void refreshAuthDisplay(boolean toggle) {
+        if (toggle) {
+            security = !security;
         }
         // Masking takes priority over data: even when bussinessInfo is loaded, only asterisks are
         // shown while security is on.
@@ -340,7 +338,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
             tvAppoint.setText("**");
             tvInsect.setText("**");
             tvCosmetology.setText("**");
-            ivSecurt.setImageResource(R.mipmap.icon_eye_close);
+            ivSecurity.setImageResource(R.mipmap.icon_eye_close);
         } else {
             // Dashes mean no successful response has arrived yet. The initial render from
             // initViews lands here unless the mask is on.
@@ -369,7 +367,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 tvInsect.setText(bussinessInfo.getVaccineinfo());
                 tvCosmetology.setText(bussinessInfo.getCusmetic());
             }
-            ivSecurt.setImageResource(R.mipmap.icon_eye_open);
+            ivSecurity.setImageResource(R.mipmap.icon_eye_open);
         }
         // This runs after every render, including the non-toggling ones, so the stored value
         // always matches what is on screen.
