@@ -29,7 +29,7 @@ public class ExpanditureAdapter extends BaseAdapter{
         this.ctx = ctx;
         this.list = list;
         mLayoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LogUtil.debug("ProjectReviewAdapter");
+        LogUtil.debug("ExpanditureAdapter");
     }
 
     @Override
@@ -82,10 +82,10 @@ public class ExpanditureAdapter extends BaseAdapter{
             if (mInfo.getUnfixedchargelist().size()>0) {
                 TextView mName=(TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_name);
                 mName.setText(mInfo.getUnfixedchargelist().get(i).getContent());
-                String count=mInfo.getUnfixedchargelist().get(i).getMoney();
-                TextView mCount=(TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count);
+                String money=mInfo.getUnfixedchargelist().get(i).getMoney();
+                TextView mMoney=(TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count);
                 // getMoney must be numeric text, or parseDouble throws.
-                mCount.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(count))+"");
+                mMoney.setText(MathUtil.getInstance().formatNumber(Double.parseDouble(money)));
                 // The icon is hidden only for a null imageurl; an empty string leaves it visible.
                 // Children are inflated fresh on each bind, so visibility needs no reset.
                 if (mInfo.getUnfixedchargelist().get(i).getImageurl()==null) {

@@ -31,7 +31,7 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         this.ctx = ctx;
         this.list = list;
         mLayoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LogUtil.debug("ProjectReviewAdapter");
+        LogUtil.debug("HoustonRecordsAdapter");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class HoustonRecordsAdapter extends BaseAdapter {
                         ViewGroup parent) {
         // This assumes list is non-null. getCount returns 0 for a null list, so no row is
         // requested then.
-        HoustonRecordsModel.HoustonRecordsInfo hostonRecordsModel = list.get(position);
+        HoustonRecordsModel.HoustonRecordsInfo houstonRecordsInfo = list.get(position);
         ViewHolder mViewHolder = null;
         if (convertView != null && convertView.getTag() != null) {
             mViewHolder = (ViewHolder) convertView.getTag();
@@ -70,7 +70,7 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         }
 
         // getTime must hold a long in decimal text, or parseLong throws NumberFormatException.
-        mViewHolder.time.setText(TimeUtil.getDisplayTime(Long.parseLong(hostonRecordsModel.getTime())));
+        mViewHolder.time.setText(TimeUtil.getDisplayTime(Long.parseLong(houstonRecordsInfo.getTime())));
 
 
         // Clear the recycled row before adding children, or lines from an earlier item would
@@ -78,24 +78,24 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         mViewHolder.container.removeAllViews();
         // getJournallist must not be null. Its size fixes the number of child lines the next loop
         // fills.
-        int size = hostonRecordsModel.getJournallist().size();
+        int size = houstonRecordsInfo.getJournallist().size();
         for (int i = 0; i < size; i++) {
             mViewHolder.container.addView(View.inflate(ctx, R.layout.item_for_houston_records_child_content, null));
         }
         for (int i = 0; i < mViewHolder.container.getChildCount(); i++) {
-            if (hostonRecordsModel.getJournallist().size() > 0) {
+            if (houstonRecordsInfo.getJournallist().size() > 0) {
                 // For example, a name of A with a role of B shows as "A(B)".
-                String name = hostonRecordsModel.getJournallist().get(i).getName() +"("+ hostonRecordsModel.getJournallist().get(i).getRole()+")";
+                String name = houstonRecordsInfo.getJournallist().get(i).getName() +"("+ houstonRecordsInfo.getJournallist().get(i).getRole()+")";
                 TextView mName = (TextView) mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_name);
                 mName.setText(name);
-                ((TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count)).setText(nf.format(Double.parseDouble(hostonRecordsModel.getJournallist().get(i).getMoney())));
+                ((TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count)).setText(decimalFormat.format(Double.parseDouble(houstonRecordsInfo.getJournallist().get(i).getMoney())));
                 // Each entry's time must also parse as a long.
-                String t= TimeUtil.getTimeByTime(Long.parseLong(hostonRecordsModel.getJournallist().get(i).getTime()));
+                String t= TimeUtil.getTimeByTime(Long.parseLong(houstonRecordsInfo.getJournallist().get(i).getTime()));
                 TextView mTime = (TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_time);
                 mTime.setText(t);
-                CharacterView  iv = (CharacterView) mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_icon);
-                iv.setTitleSize(26);
-                iv.setTitleText(hostonRecordsModel.getJournallist().get(i).getName());
+                CharacterView  icon = (CharacterView) mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_icon);
+                icon.setTitleSize(26);
+                icon.setTitleText(houstonRecordsInfo.getJournallist().get(i).getName());
 
             }
 
@@ -104,13 +104,13 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    String f="0.00";
-    DecimalFormat nf=new DecimalFormat();
+    String pattern="0.00";
+    DecimalFormat decimalFormat=new DecimalFormat();
 
     {
         // This initializer runs during construction, before any getView call. Under "0.00", 3.456
         // shows as "3.46" and 5 as "5.00".
-        nf.applyPattern(f) ;
+        decimalFormat.applyPattern(pattern) ;
     }
     static class ViewHolder {
         LinearLayout container;

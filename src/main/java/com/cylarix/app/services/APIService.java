@@ -41,7 +41,7 @@ public interface APIService {
     Observable<ResultModel> setEmployeeAuth (@Body RequestBody body);
 
     @POST("finance/SetNotificationSetting")
-    Observable<ResultModel> pushNotificationToAlias (@Body RequestBody body);
+    Observable<ResultModel> setNotificationSetting (@Body RequestBody body);
     @POST("Authorization/GetWorkerAuthorizationList")
     Observable<EmployeeRecordsModel> getSpecialWorkerAuthList (@Body RequestBody body);
     @POST("Authorization/GetWorkerAuthorizationList")
@@ -94,7 +94,7 @@ public interface APIService {
 
     /*日志*/
     @POST("Finance/GetJournalList")
-    Observable<HoustonRecordsModel> getHostonRecords (@Body RequestBody body);
+    Observable<HoustonRecordsModel> getHoustonRecords (@Body RequestBody body);
 
     /*获取推送信息*/
     @POST("Finance/GetNotificationSetting")

@@ -29,17 +29,17 @@ public class MathUtil {
         return mathUtil;
     }
     /**
-     * A null d0 makes format throw. "0.00" always keeps two decimals: 2.0 gives "2.00", 3.456
+     * A null value makes format throw. "0.00" always keeps two decimals: 2.0 gives "2.00", 3.456
      * gives "3.46".
      */
-    public String formatNumber(Double d0){
-        return numberFormat.format(d0);
+    public String formatNumber(Double value){
+        return numberFormat.format(value);
     }
     /**
      * DecimalFormat rounds half-even: 3.5 gives "4", 2.5 gives "2".
      */
-    public String formatInteger(Double d0){
-        return integerFormat.format(d0);
+    public String formatInteger(Double value){
+        return integerFormat.format(value);
     }
 
 }

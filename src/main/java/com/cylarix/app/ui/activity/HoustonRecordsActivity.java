@@ -81,7 +81,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
         // Both ends of the range start as the current time. TimeUtil then derives the begin and
         // end stamps sent to the server.
         final Date date = new Date(System.currentTimeMillis());
-        getHostonRecords(date,date);
+        getHoustonRecords(date,date);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void getHostonRecords( Date begTimeStamp, Date endTimeStamp)
+    private void getHoustonRecords( Date begTimeStamp, Date endTimeStamp)
     {
 
         // Each call replaces loadingDialog, and the callbacks dismiss whatever dialog the field
@@ -109,7 +109,7 @@ public class HoustonRecordsActivity extends BaseActivity implements View.OnClick
         map.put("token", MainActivity.authInfo.getToken());
         RequestBody requestBody = RetrofitUtil.getInstance().getRequestBody(map);
 
-        final Observable<HoustonRecordsModel> observable = RetrofitManager.getInstance().getAPIService().getHostonRecords(requestBody);
+        final Observable<HoustonRecordsModel> observable = RetrofitManager.getInstance().getAPIService().getHoustonRecords(requestBody);
         subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HoustonRecordsModel>() {

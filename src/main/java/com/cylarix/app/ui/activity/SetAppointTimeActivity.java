@@ -63,7 +63,7 @@ public class SetAppointTimeActivity extends BaseActivity implements View.OnClick
 
     private void initDatas() {
         list = new ArrayList<AppointTimeModel>();
-        // Seven rows, Monday to Sunday. A row's index is the bit position that getAuthValue maps
+        // Seven rows, Monday to Sunday. A row's index is the bit position that getDayBit maps
         // it to.
         for(int i = 0 ; i < 7 ; i ++){
             AppointTimeModel appointTimeModel = new AppointTimeModel();
@@ -123,16 +123,16 @@ public class SetAppointTimeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean isSelect = list.get(position).isSelect();
-                if(isSelect){//如果选中，变成不选中状态并且减去权限
+                if(isSelect){//如果选中，变成不选中状态并且减去该天
                     list.get(position).setSelect(false);
                     // XOR clears the bit only because this row was selected, so its bit is known
                     // to be set. For example, 5 (Mon+Wed) ^ 1 gives 4.
-                    appoint = appoint ^ getAuthValue(position);
+                    appoint = appoint ^ getDayBit(position);
                 }else{
                     list.get(position).setSelect(true);
                     // For example, with Wednesday already selected (4), selecting Monday gives 4 |
                     // 1 = 5.
-                    appoint = appoint | getAuthValue(position);
+                    appoint = appoint | getDayBit(position);
                 }
                 LogUtil.error("appoint:" + appoint);
                 // A new adapter is set so the list redraws the changed selection.
@@ -148,7 +148,7 @@ public class SetAppointTimeActivity extends BaseActivity implements View.OnClick
     /**
      * Returns 1 << position for positions 0 to 6. Any other position yields 1, the Monday bit.
      */
-    private long getAuthValue(int position) {
+    private long getDayBit(int position) {
         switch (position){
             case 0:return 1;
             case 1:return 2;

@@ -73,7 +73,7 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
     RelativeLayout rlOutputRecords;
     ImageView ivOutputRecords;
     TextView tvOutputRecords;
-    SwitchView svOutputRecordse;
+    SwitchView svOutputRecords;
 
     RelativeLayout rlAddRecords;
     ImageView ivAddRecords;
@@ -321,21 +321,21 @@ public class SetEmployeeAuthActivity extends BaseActivity implements View.OnClic
         tvOutputRecords = (TextView) rlOutputRecords.findViewById(R.id.id_for_auth_manage_content);
         tvOutputRecords.setText("支出记录");
 
-        svOutputRecordse = (SwitchView) rlOutputRecords.findViewById(R.id.id_for_auth_manage_switch_view);
-        svOutputRecordse.setState(AuthorizationUtil.aExpensesRecord == (auth & AuthorizationUtil.aExpensesRecord));
-        svOutputRecordse.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+        svOutputRecords = (SwitchView) rlOutputRecords.findViewById(R.id.id_for_auth_manage_switch_view);
+        svOutputRecords.setState(AuthorizationUtil.aExpensesRecord == (auth & AuthorizationUtil.aExpensesRecord));
+        svOutputRecords.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
                 auth |= AuthorizationUtil.aExpensesRecord;
                 LogUtil.error("auth " + auth);
-                svOutputRecordse.toggleSwitch(true);
+                svOutputRecords.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
                 auth ^= AuthorizationUtil.aExpensesRecord;
                 LogUtil.error("auth " + auth);
-                svOutputRecordse.toggleSwitch(false);
+                svOutputRecords.toggleSwitch(false);
             }
         });
 

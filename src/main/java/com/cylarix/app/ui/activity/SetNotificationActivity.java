@@ -29,32 +29,30 @@ import rx.schedulers.Schedulers;
 
 /**
  * 设置通知
+ * Settings screen for six notification switches and two turnover thresholds. Values load from
+ * the server on open and, once loaded, are sent back on every pause.
  */
 public class SetNotificationActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Settings screen for six notification switches and two turnover thresholds. Values load from
-     * the server on open and, once loaded, are sent back on every pause.
-     */
     private TextView tvTitle;
     private TextView tvLeft;
 
     RelativeLayout rlIncome;
     TextView       tvIncome;
-    SwitchView     svCome;//进账提醒
+    SwitchView     svIncome;//进账提醒
 
     RelativeLayout rlDayReachSet;
     TextView       tvDayReachSet;
     SwitchView     svDayReachSet;
     RelativeLayout rlDayReachCount;
     TextView       tvDayReachKey;
-    EditText       tvDayReachValue;
+    EditText       etDayReachValue;
 
     RelativeLayout rlMonthReachSet;
     TextView       tvMonthReachSet;
     SwitchView     svMonthReachSet;
     RelativeLayout rlMonthReach;
     TextView       tvMonthReachKey;
-    TextView       svMonthReachValue;
+    EditText       etMonthReachValue;
 
     RelativeLayout rlAppoint;
     TextView       tvAppoint;
@@ -97,19 +95,19 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         rlIncome = (RelativeLayout) findViewById(R.id.id_for_set_notification_income);
         tvIncome = (TextView) rlIncome.findViewById(R.id.id_for_auth_manage_content);
         tvIncome.setText("进账提醒");
-        svCome = (SwitchView) rlIncome.findViewById(R.id.id_for_auth_manage_switch_view);
+        svIncome = (SwitchView) rlIncome.findViewById(R.id.id_for_auth_manage_switch_view);
         // Each listener applies the requested state with toggleSwitch. setNotification later reads
         // these same switches with getState(), so the sent value is whatever state was last
         // applied here.
-        svCome.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+        svIncome.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn() {
-                svCome.toggleSwitch(true);
+                svIncome.toggleSwitch(true);
             }
 
             @Override
             public void toggleToOff() {
-                svCome.toggleSwitch(false);
+                svIncome.toggleSwitch(false);
             }
         });
 
@@ -132,10 +130,10 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         rlDayReachCount = (RelativeLayout) findViewById(R.id.id_for_set_notification_day_reach_count);
         tvDayReachKey = (TextView) rlDayReachCount.findViewById(R.id.id_for_work_saturation_content);
         tvDayReachKey.setText("日营业额标准");
-        tvDayReachValue = (EditText) rlDayReachCount.findViewById(R.id.id_for_work_saturation_count);
+        etDayReachValue = (EditText) rlDayReachCount.findViewById(R.id.id_for_work_saturation_count);
         // "0" is only a placeholder. refreshUI overwrites it if the server returns settings; if
         // the request fails, nothing is saved on pause.
-        tvDayReachValue.setText("0");
+        etDayReachValue.setText("0");
 
         rlMonthReachSet = (RelativeLayout) findViewById(R.id.id_for_set_notification_month_reach_count_set);
         tvMonthReachSet = (TextView) rlMonthReachSet.findViewById(R.id.id_for_auth_manage_content);
@@ -156,8 +154,8 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         rlMonthReach = (RelativeLayout) findViewById(R.id.id_for_set_notification_month_reach_count);
         tvMonthReachKey = (TextView) rlMonthReach.findViewById(R.id.id_for_work_saturation_content);
         tvMonthReachKey.setText("月累计营业额标准");
-        svMonthReachValue = (EditText) rlMonthReach.findViewById(R.id.id_for_work_saturation_count);
-        svMonthReachValue.setText("0");
+        etMonthReachValue = (EditText) rlMonthReach.findViewById(R.id.id_for_work_saturation_count);
+        etMonthReachValue.setText("0");
 
         rlAppoint = (RelativeLayout) findViewById(R.id.id_for_set_notification_appoint);
         tvAppoint = (TextView) rlAppoint.findViewById(R.id.id_for_auth_manage_content);
@@ -238,16 +236,16 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
         // pauses.
         map.put("userid", MainActivity.authInfo.getUserid());
         map.put("token", MainActivity.authInfo.getToken());
-        map.put("IncomingNotification", svCome.getState());
+        map.put("IncomingNotification", svIncome.getState());
         map.put("DailyIncomingNotification", svDayReachSet.getState());
         // Empty threshold text is sent as 0.0 rather than being left out.
-        map.put("DailyIncomingCount", Float.parseFloat(processData(tvDayReachValue.getText().toString())));
+        map.put("DailyIncomingCount", Float.parseFloat(processData(etDayReachValue.getText().toString())));
         map.put("MonthlyIncomingNotification", svMonthReachSet.getState());
-        map.put("MonthlyIncomingCount", Float.parseFloat(processData(svMonthReachValue.getText().toString())));
+        map.put("MonthlyIncomingCount", Float.parseFloat(processData(etMonthReachValue.getText().toString())));
         map.put("OrderNotification", svAppoint.getState());
         map.put("BalanceNotification", svProfitAndLoss.getState());
         RequestBody body = RetrofitUtil.getInstance().getRequestBody(map);
-        Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().pushNotificationToAlias(body);
+        Observable<ResultModel> observable = RetrofitManager.getInstance().getAPIService().setNotificationSetting(body);
         // A failed save shows a toast, or the server's msg for a code other than 200. It is not
         // retried.
         observable.subscribeOn(Schedulers.io())
@@ -265,10 +263,10 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onNext(ResultModel workListModel) {
+                    public void onNext(ResultModel resultModel) {
                         LogUtil.error("onNext");
-                        if (Integer.parseInt(workListModel.getCode()) != 200) {
-                            Toast.makeText(SetNotificationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (Integer.parseInt(resultModel.getCode()) != 200) {
+                            Toast.makeText(SetNotificationActivity.this, resultModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -299,14 +297,14 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onNext(GetNotificatinPushModel workListModel) {
+                    public void onNext(GetNotificatinPushModel notificationModel) {
                         LogUtil.error("onNext");
                         // Only code 200 updates the screen. Any other code, or an error, keeps the
                         // defaults set in initViews, and they are not saved; the server's msg says why.
-                        if (Integer.parseInt(workListModel.getCode()) == 200) {
-                            refreshUI(workListModel.getData());
+                        if (Integer.parseInt(notificationModel.getCode()) == 200) {
+                            refreshUI(notificationModel.getData());
                         } else {
-                            Toast.makeText(SetNotificationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SetNotificationActivity.this, notificationModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -317,11 +315,11 @@ public class SetNotificationActivity extends BaseActivity implements View.OnClic
      */
     private void refreshUI(GetNotificatinPushModel.NotificatinInfo data) {
         if (data != null) {
-            svCome.toggleSwitch(processToggle(data.getIncomingNotification()));
+            svIncome.toggleSwitch(processToggle(data.getIncomingNotification()));
             svDayReachSet.toggleSwitch(processToggle(data.getDailyIncomingNotification()));
-            tvDayReachValue.setText(String.valueOf(data.getDailyIncomingCount()));
+            etDayReachValue.setText(String.valueOf(data.getDailyIncomingCount()));
             svMonthReachSet.toggleSwitch(processToggle(data.getMonthlyIncomingNotification()));
-            svMonthReachValue.setText(String.valueOf(data.getMonthlyIncomingCount()));
+            etMonthReachValue.setText(String.valueOf(data.getMonthlyIncomingCount()));
             svAppoint.toggleSwitch(processToggle(data.getOrderNotification()));
             svProfitAndLoss.toggleSwitch(processToggle(data.getBalanceNotification()));
             loaded = true;

@@ -45,25 +45,25 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
     private TextView tvPrescription;
     private EditText etPrescription;
 
-    private RelativeLayout rlCatory;
-    private ImageView ivCatory;
-    private TextView tvCatory;
-    private EditText etCatory;
+    private RelativeLayout rlGrooming;
+    private ImageView ivGrooming;
+    private TextView tvGrooming;
+    private EditText etGrooming;
 
-    private RelativeLayout rlEmployment;
-    private ImageView ivEmployment;
-    private TextView tvEmployment;
-    private EditText etEmployment;
+    private RelativeLayout rlDeworming;
+    private ImageView ivDeworming;
+    private TextView tvDeworming;
+    private EditText etDeworming;
 
-    private RelativeLayout rlRecords;
-    private ImageView ivRecords;
-    private TextView tvRecords;
-    private EditText etRecords;
+    private RelativeLayout rlHospitalization;
+    private ImageView ivHospitalization;
+    private TextView tvHospitalization;
+    private EditText etHospitalization;
 
-    private RelativeLayout rlOutRecords;
-    private ImageView ivOutRecords;
-    private TextView tvOutRecords;
-    private EditText etOutRecords;
+    private RelativeLayout rlBoarding;
+    private ImageView ivBoarding;
+    private TextView tvBoarding;
+    private EditText etBoarding;
 
     private WorkListModel.WorkListItem workListItem;
 
@@ -91,9 +91,7 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
         tvLeft.setOnClickListener(this);
         tvLeft.setText("返回");
         tvTitle = (TextView) findViewById(R.id.middle);
-        // The empty-string prefix forces string concatenation. A null name therefore shows as
-        // "null的工作饱和度".
-        tvTitle.setText(""+workListItem.getName()+"的工作饱和度");
+        tvTitle.setText(workListItem.getName()+"的工作饱和度");
         rlReceive = (RelativeLayout) findViewById(R.id.id_for_work_saturation_receive_rl);
         ivReceive = (ImageView) rlReceive.findViewById(R.id.id_for_work_saturation_icon);
         ivReceive.setImageResource(R.mipmap.cylarix_admit);
@@ -110,48 +108,48 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
         tvPrescription.setText("处方");
         etPrescription = (EditText) rlPrescription.findViewById(R.id.id_for_work_saturation_count);
         etPrescription.setText(getCountByType(102));
-        rlCatory = (RelativeLayout) findViewById(R.id.id_for_auth_manage_catory_rl);
-        ivCatory = (ImageView) rlCatory.findViewById(R.id.id_for_work_saturation_icon);
-        ivCatory.setImageResource(R.mipmap.cylarix_hairdressing);
-        tvCatory = (TextView) rlCatory.findViewById(R.id.id_for_work_saturation_content);
-        tvCatory.setText("美容");
-        etCatory = (EditText) rlCatory.findViewById(R.id.id_for_work_saturation_count);
-        etCatory.setText(getCountByType(103));
-        rlEmployment = (RelativeLayout) findViewById(R.id.id_for_auth_manage_employment_rl);
-        ivEmployment = (ImageView) rlEmployment.findViewById(R.id.id_for_work_saturation_icon);
-        ivEmployment.setImageResource(R.mipmap.cylarix_respect);
-        tvEmployment = (TextView) rlEmployment.findViewById(R.id.id_for_work_saturation_content);
-        tvEmployment.setText("驱虫");
-        etEmployment = (EditText) rlEmployment.findViewById(R.id.id_for_work_saturation_count);
-        etEmployment.setText(getCountByType(104));
-        rlRecords = (RelativeLayout) findViewById(R.id.id_for_auth_manage_out_records_rl);
-        ivRecords = (ImageView) rlRecords.findViewById(R.id.id_for_work_saturation_icon);
-        ivRecords.setImageResource(R.mipmap.cylarix_in_hosipt);
-        tvRecords = (TextView) rlRecords.findViewById(R.id.id_for_work_saturation_content);
-        tvRecords.setText("住院");
-        etRecords = (EditText) rlRecords.findViewById(R.id.id_for_work_saturation_count);
-        etRecords.setText(getCountByType(105));
-        rlOutRecords = (RelativeLayout) findViewById(R.id.id_for_auth_manage_add_out_records_rl);
-        ivOutRecords = (ImageView) rlOutRecords.findViewById(R.id.id_for_work_saturation_icon);
-        ivOutRecords.setImageResource(R.mipmap.cylarix_home);
-        tvOutRecords = (TextView) rlOutRecords.findViewById(R.id.id_for_work_saturation_content);
-        tvOutRecords.setText("寄养");
-        etOutRecords = (EditText) rlOutRecords.findViewById(R.id.id_for_work_saturation_count);
-        etOutRecords.setText(getCountByType(106));
+        rlGrooming = (RelativeLayout) findViewById(R.id.id_for_auth_manage_catory_rl);
+        ivGrooming = (ImageView) rlGrooming.findViewById(R.id.id_for_work_saturation_icon);
+        ivGrooming.setImageResource(R.mipmap.cylarix_hairdressing);
+        tvGrooming = (TextView) rlGrooming.findViewById(R.id.id_for_work_saturation_content);
+        tvGrooming.setText("美容");
+        etGrooming = (EditText) rlGrooming.findViewById(R.id.id_for_work_saturation_count);
+        etGrooming.setText(getCountByType(103));
+        rlDeworming = (RelativeLayout) findViewById(R.id.id_for_auth_manage_employment_rl);
+        ivDeworming = (ImageView) rlDeworming.findViewById(R.id.id_for_work_saturation_icon);
+        ivDeworming.setImageResource(R.mipmap.cylarix_respect);
+        tvDeworming = (TextView) rlDeworming.findViewById(R.id.id_for_work_saturation_content);
+        tvDeworming.setText("驱虫");
+        etDeworming = (EditText) rlDeworming.findViewById(R.id.id_for_work_saturation_count);
+        etDeworming.setText(getCountByType(104));
+        rlHospitalization = (RelativeLayout) findViewById(R.id.id_for_auth_manage_out_records_rl);
+        ivHospitalization = (ImageView) rlHospitalization.findViewById(R.id.id_for_work_saturation_icon);
+        ivHospitalization.setImageResource(R.mipmap.cylarix_in_hosipt);
+        tvHospitalization = (TextView) rlHospitalization.findViewById(R.id.id_for_work_saturation_content);
+        tvHospitalization.setText("住院");
+        etHospitalization = (EditText) rlHospitalization.findViewById(R.id.id_for_work_saturation_count);
+        etHospitalization.setText(getCountByType(105));
+        rlBoarding = (RelativeLayout) findViewById(R.id.id_for_auth_manage_add_out_records_rl);
+        ivBoarding = (ImageView) rlBoarding.findViewById(R.id.id_for_work_saturation_icon);
+        ivBoarding.setImageResource(R.mipmap.cylarix_home);
+        tvBoarding = (TextView) rlBoarding.findViewById(R.id.id_for_work_saturation_content);
+        tvBoarding.setText("寄养");
+        etBoarding = (EditText) rlBoarding.findViewById(R.id.id_for_work_saturation_count);
+        etBoarding.setText(getCountByType(106));
     }
 
     /**
-     * Returns the target of the first worklist entry whose worktype equals i, comparing as
+     * Returns the target of the first worklist entry whose worktype equals workType, comparing as
      * integers. If no entry matches, for example an empty worklist, it returns "0".
      */
-    private String getCountByType(int i) {
+    private String getCountByType(int workType) {
         List<WorkListModel.WorkListItem.EmployeeItemWorkList> workLists = workListItem.getWorklist();
         for (WorkListModel.WorkListItem.EmployeeItemWorkList employeeItemWorkList : workLists) {
-            if(i == Integer.parseInt(employeeItemWorkList.getWorktype())){
+            if(workType == Integer.parseInt(employeeItemWorkList.getWorktype())){
                 return employeeItemWorkList.getWorktarget();
             }
         }
-        return String.valueOf(0);
+        return "0";
     }
 
     @Override
@@ -199,10 +197,10 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
                     }
 
                     @Override
-                    public void onNext(ResultModel workListModel) {
+                    public void onNext(ResultModel resultModel) {
                         LogUtil.error("onNext");
-                        if (Integer.parseInt(workListModel.getCode()) != 200) {
-                            Toast.makeText(SetSpecialWorkSaturationActivity.this, workListModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (Integer.parseInt(resultModel.getCode()) != 200) {
+                            Toast.makeText(SetSpecialWorkSaturationActivity.this, resultModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -226,29 +224,29 @@ public class SetSpecialWorkSaturationActivity extends BaseActivity implements Vi
         prescription.put("worktarget", etPrescription.getText().toString().trim());
         workLists.add(prescription);
 
-        Map<String, String> catory = new HashMap<>();
-        catory.put("userid", workListItem.getUserid());
-        catory.put("worktype", "103");
-        catory.put("worktarget", etCatory.getText().toString().trim());
-        workLists.add(catory);
+        Map<String, String> grooming = new HashMap<>();
+        grooming.put("userid", workListItem.getUserid());
+        grooming.put("worktype", "103");
+        grooming.put("worktarget", etGrooming.getText().toString().trim());
+        workLists.add(grooming);
 
-        Map<String, String> employement = new HashMap<>();
-        employement.put("userid", workListItem.getUserid());
-        employement.put("worktype", "104");
-        employement.put("worktarget", etEmployment.getText().toString().trim());
-        workLists.add(employement);
+        Map<String, String> deworming = new HashMap<>();
+        deworming.put("userid", workListItem.getUserid());
+        deworming.put("worktype", "104");
+        deworming.put("worktarget", etDeworming.getText().toString().trim());
+        workLists.add(deworming);
 
-        Map<String, String> records = new HashMap<>();
-        records.put("userid", workListItem.getUserid());
-        records.put("worktype", "105");
-        records.put("worktarget", etRecords.getText().toString().trim());
-        workLists.add(records);
+        Map<String, String> hospitalization = new HashMap<>();
+        hospitalization.put("userid", workListItem.getUserid());
+        hospitalization.put("worktype", "105");
+        hospitalization.put("worktarget", etHospitalization.getText().toString().trim());
+        workLists.add(hospitalization);
 
-        Map<String, String> outRecords = new HashMap<>();
-        outRecords.put("userid", workListItem.getUserid());
-        outRecords.put("worktype", "106");
-        outRecords.put("worktarget", etOutRecords.getText().toString().trim());
-        workLists.add(outRecords);
+        Map<String, String> boarding = new HashMap<>();
+        boarding.put("userid", workListItem.getUserid());
+        boarding.put("worktype", "106");
+        boarding.put("worktarget", etBoarding.getText().toString().trim());
+        workLists.add(boarding);
 
         return workLists;
     }

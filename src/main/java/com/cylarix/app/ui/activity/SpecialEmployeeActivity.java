@@ -45,7 +45,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
     private List<SpecialEmployeeTimeLineModel.EmployeeTimeLineInfo> list; //数据来源列表
     private ACProgressFlower loadingDialog; // loading加载条
     private String timeStamp;
-    private EmployeeRecordsModel.EmployeeInfo employeeRecordsModel; // 数据传递进来的对象
+    private EmployeeRecordsModel.EmployeeInfo employeeInfo; // 数据传递进来的对象
     private SpecialEmployeeRecordsAdapter adapter; // 适配器
     private Date displayDate; // 展示日期内容
     private Subscription subscription;
@@ -53,7 +53,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_employee);
-        // initViews reads employeeRecordsModel and displayDate, so initData must run first.
+        // initViews reads employeeInfo and displayDate, so initData must run first.
         initData();
         initViews();
     }
@@ -61,7 +61,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
     public void initData(){
         // The caller must put an EmployeeRecordsModel.EmployeeInfo under "data". Without it this
         // is null, and the title line in initViews throws NullPointerException.
-        employeeRecordsModel=(EmployeeRecordsModel.EmployeeInfo)getIntent().getSerializableExtra("data");
+        employeeInfo=(EmployeeRecordsModel.EmployeeInfo)getIntent().getSerializableExtra("data");
         // Starts on the current day from the device clock.
         displayDate=new Date(System.currentTimeMillis());
         list = new ArrayList<>();
@@ -73,7 +73,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
         tvLeft.setOnClickListener(this);
         tvLeft.setText("返回");
         tvTitle = (TextView) findViewById(R.id.middle);
-        tvTitle.setText(employeeRecordsModel.getName()+"("+employeeRecordsModel.getRole()+")");
+        tvTitle.setText(employeeInfo.getName()+"("+employeeInfo.getRole()+")");
         currentTime=(TextView)findViewById(R.id.id_for_warm_income_statement_time);
         // getTime() is in milliseconds and the stamp passed on is in seconds, so 1,500,000,000,000
         // ms becomes 1,500,000,000.
@@ -124,7 +124,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
         map.put("token",MainActivity.authInfo.getToken());
         // userid and token come from MainActivity.authInfo. SelectUserID is the ID of the employee
         // being viewed.
-        map.put("SelectUserID",employeeRecordsModel.getID());
+        map.put("SelectUserID",employeeInfo.getID());
         RequestBody body=RetrofitUtil.getInstance().getRequestBody(map);
         Observable<SpecialEmployeeTimeLineModel> observable= RetrofitManager.getInstance().getAPIService().getSpecialRecords(body);
         // The request runs on the io scheduler, and the callbacks come back on the main thread so
