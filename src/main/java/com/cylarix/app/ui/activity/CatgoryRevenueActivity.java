@@ -71,7 +71,6 @@ public class CatgoryRevenueActivity extends RealmBaseActivity implements View.On
     private View mTitleContentView;
     private PopupWindow mTitlePopupWindow;
     private String filter = "按日查看";
-    private String timeStamp;
     private View v_dot_view;
     /**
      * Period queried and arrow step for the date: 0 is day, 1 is week, 2 is month. The filter popup

@@ -44,7 +44,6 @@ public class EmployeeRecordsActivity extends BaseActivity implements View.OnClic
     private ACProgressFlower loadingDialog;
     private List<EmployeeRecordsModel.EmployeeInfo> list;
     private Date displayDate;
-    private String timeStamp;
     private Subscription subscription;
 
     @Override

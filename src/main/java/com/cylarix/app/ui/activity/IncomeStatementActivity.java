@@ -1,7 +1,6 @@
 package com.cylarix.app.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -24,11 +23,8 @@ import com.cylarix.app.utils.LogUtil;
 import com.cylarix.app.utils.MathUtil;
 import com.cylarix.app.utils.TimeUtil;
 
-import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -55,13 +51,8 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
     int width, height, densityDpi;
     float density;
 
-    private List<Point> inDataSet = new ArrayList<>();
-    private List<Point> outDataSet = new ArrayList<>();
-
-    String zeroAmount ="0";
     private ACProgressFlower loadingDialog;
     private Subscription subscription;
-    DecimalFormat nf = new DecimalFormat();
     private Date displayDate;
 
 
@@ -93,11 +84,7 @@ public class IncomeStatementActivity extends BaseActivity implements View.OnClic
         rlAllOut.setOnClickListener(this);
         rlIncome = (RelativeLayout) findViewById(R.id.id_for_income_rl);
         rlIncome.setOnClickListener(this);
-        int Pos[] = {-1, -1};
         rlTime = (RelativeLayout) findViewById(R.id.id_for_income_statement_time_rl);
-        rlTime.getLocationOnScreen(Pos);
-        final float posX = Pos[0];
-        final float posY = Pos[1];
         currentTime = (TextView) findViewById(R.id.id_for_warm_income_statement_time);
         // Time is passed to TimeUtil in whole seconds. Integer division drops the milliseconds, so
         // 1,500 ms becomes 1 s.

@@ -19,10 +19,8 @@ import com.cylarix.app.utils.DialogUtil;
 import com.cylarix.app.utils.LogUtil;
 import com.cylarix.app.utils.TimeUtil;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -42,9 +40,7 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
     ImageView ivLeft;
     ImageView ivRight;
     private ListView listView; // 展示工作记录的ListView列表
-    private List<SpecialEmployeeTimeLineModel.EmployeeTimeLineInfo> list; //数据来源列表
     private ACProgressFlower loadingDialog; // loading加载条
-    private String timeStamp;
     private EmployeeRecordsModel.EmployeeInfo employeeInfo; // 数据传递进来的对象
     private SpecialEmployeeRecordsAdapter adapter; // 适配器
     private Date displayDate; // 展示日期内容
@@ -64,7 +60,6 @@ public class SpecialEmployeeActivity extends BaseActivity implements View.OnClic
         employeeInfo=(EmployeeRecordsModel.EmployeeInfo)getIntent().getSerializableExtra("data");
         // Starts on the current day from the device clock.
         displayDate=new Date(System.currentTimeMillis());
-        list = new ArrayList<>();
     }
     private void initViews() {
         getSupportActionBar().hide();

@@ -38,7 +38,6 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
     private ListView listView; // 列表数据展示
     private List<WorkListModel.WorkListItem> list; // 列表数据来源
     private WorkSaturationAdapter adapter; // 适配器
-    private ACProgressFlower loadingDialog;
     private Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,11 +140,5 @@ public class WorkSaturationMainActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-    }
-    public void dismissDialog(){
-        // The null check lets this be called before any request has set loadingDialog.
-        if (loadingDialog!=null){
-            loadingDialog.dismiss();
-        }
     }
 }
