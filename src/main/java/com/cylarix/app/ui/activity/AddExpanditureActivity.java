@@ -90,7 +90,6 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
     ImageView capture;
     Bitmap photo;
     TimePopupWindow pwSelectTime;
-    private TextView tvAddType;
     /**
      * Epoch seconds rather than milliseconds: 1700000000000 ms is stored as 1700000000. This is
      * the value uploaded, not the text shown.
@@ -169,7 +168,6 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
         rlExpanditureTime.setOnClickListener(this);
         rlExpanditureType = (RelativeLayout) findViewById(R.id.id_for_expand_type_rl);
         rlExpanditureType.setOnClickListener(this);
-        tvAddType = (TextView) findViewById(R.id.id_for_expand_type);
 
         pwSelectTime = new TimePopupWindow(AddExpanditureActivity.this, TimePopupWindow.Type.ALL);
         // 时间选择后回调
@@ -406,13 +404,11 @@ public class AddExpanditureActivity extends BaseActivity implements View.OnClick
                         break;
                     case SELECT_TYPE:
                         // SelectTypeActivity is expected to return a PayTypeInfo under "data".
-                        // tvAddType and tvExpandType use the same view id, so this sets the type
-                        // that addExpand reads.
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             SelectTypeModel.TypeInfo.PayTypeInfo payTypeInfo =
                                     (SelectTypeModel.TypeInfo.PayTypeInfo) bundle.getSerializable("data");
-                            tvAddType.setText(payTypeInfo.getTypeName());
+                            tvExpandType.setText(payTypeInfo.getTypeName());
                         }
                         break;
                 }

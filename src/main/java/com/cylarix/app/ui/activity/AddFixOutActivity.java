@@ -89,7 +89,6 @@ public class AddFixOutActivity extends BaseActivity implements View
 
     private GridView mDialPadGridView;
     private EditText etFixOutDescription;
-    private TextView tvFixOutCount;
     private TextView tvSendFixOut;
     private ACProgressFlower loadingDialog;
 
@@ -154,9 +153,6 @@ public class AddFixOutActivity extends BaseActivity implements View
 
         etFixOutDescription = (EditText) findViewById(R.id
                 .id_for_add_fix_out_description);
-        // Same view id as tvInputNumber, so the amount submitted is exactly what the dial pad
-        // built.
-        tvFixOutCount = (TextView) findViewById(R.id.id_for_warm_set_number);
         tvSendFixOut = (TextView) findViewById(R.id.id_for_warm_send_fix_out);
         tvSendFixOut.setOnClickListener(this);
         findViewById(R.id.id_for_warm_capture).setOnClickListener(this);
@@ -231,7 +227,7 @@ public class AddFixOutActivity extends BaseActivity implements View
      */
     private void addFixOut() {
         String description = etFixOutDescription.getText().toString().trim();
-        String money = tvFixOutCount.getText().toString().trim();
+        String money = tvInputNumber.getText().toString().trim();
         if (TextUtils.isEmpty(description)) {
             Toast.makeText(this, "支出事项不能为空~", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(money)) {

@@ -63,7 +63,6 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
     private String originTime;
 
     TimePlusPopupWindow pwSelectTime;
-    TextView worktime;
 
     public ManageFragment() {
     }
@@ -128,10 +127,8 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         llHospitalInfo = (LinearLayout) v.findViewById(R.id.id_for_hospital_info);
         llHospitalInfo.setOnClickListener(this);
 
-        // worktime and tvHospitalWorkTime look up the same id, so both fields point at one
-        // TextView and writes through either change the same label.
-        worktime = (TextView) v.findViewById(R.id.id_for_hospital_work_time);
-        worktime.setOnClickListener(this);
+        tvHospitalWorkTime = (TextView) v.findViewById(R.id.id_for_hospital_work_time);
+        tvHospitalWorkTime.setOnClickListener(this);
 
 
         tvHospitalName = (TextView) v.findViewById(R.id.id_for_hospital_name);
@@ -157,7 +154,6 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
         } else {
             eTime = "18:00";
         }
-        tvHospitalWorkTime = (TextView) v.findViewById(R.id.id_for_hospital_work_time);
         tvHospitalWorkTime.setText(sTime + "~" + eTime);
 
         //tvHospitalAppointTime
@@ -176,9 +172,9 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
                 // Save the accepted label before the first change so a failed request can restore
                 // it; a later pick, not yet accepted, must not become the restore point.
                 if (originTime == null) {
-                    originTime = worktime.getText().toString().trim();
+                    originTime = tvHospitalWorkTime.getText().toString().trim();
                 }
-                worktime.setText(TimeUtil.getTimeByTime(start) + "~" + TimeUtil.getTimeByTime(end));
+                tvHospitalWorkTime.setText(TimeUtil.getTimeByTime(start) + "~" + TimeUtil.getTimeByTime(end));
                 // The label is updated before the request returns. setBussinessInfo reverts it on
                 // failure.
                 setBussinessInfo(start, end);
@@ -215,7 +211,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
             public void onError(Throwable e) {
                 LogUtil.error("onError");
                 // Network or parse failure: show the last accepted hours again.
-                worktime.setText(originTime);
+                tvHospitalWorkTime.setText(originTime);
             }
 
             @Override
@@ -224,7 +220,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
                 // Only code 200 commits. A non-numeric code throws here, and RxJava's subscribe
                 // wrapper routes that to onError, which also restores the label.
                 if (Integer.parseInt(resultModel.getCode()) != 200) {
-                    worktime.setText(originTime);
+                    tvHospitalWorkTime.setText(originTime);
                 } else {
                     // Keep authInfo in step so a re-created view shows the saved hours, not the
                     // old ones.
@@ -234,7 +230,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
                     // This request's hours, now accepted, become the restore point and the label,
                     // which a later pick may have changed.
                     originTime = TimeUtil.getTimeByTime(start) + "~" + TimeUtil.getTimeByTime(end);
-                    worktime.setText(originTime);
+                    tvHospitalWorkTime.setText(originTime);
                 }
             }
         });
