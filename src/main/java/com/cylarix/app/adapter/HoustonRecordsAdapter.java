@@ -12,9 +12,9 @@ import com.cylarix.app.R;
 import com.cylarix.app.models.HoustonRecordsModel;
 import com.cylarix.app.support.character.CharacterView;
 import com.cylarix.app.utils.LogUtil;
+import com.cylarix.app.utils.MathUtil;
 import com.cylarix.app.utils.TimeUtil;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -88,7 +88,7 @@ public class HoustonRecordsAdapter extends BaseAdapter {
                 String name = houstonRecordsInfo.getJournallist().get(i).getName() +"("+ houstonRecordsInfo.getJournallist().get(i).getRole()+")";
                 TextView mName = (TextView) mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_name);
                 mName.setText(name);
-                ((TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count)).setText(decimalFormat.format(Double.parseDouble(houstonRecordsInfo.getJournallist().get(i).getMoney())));
+                ((TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_count)).setText(MathUtil.getInstance().formatNumber(Double.parseDouble(houstonRecordsInfo.getJournallist().get(i).getMoney())));
                 // Each entry's time must also parse as a long.
                 String t= TimeUtil.getTimeByTime(Long.parseLong(houstonRecordsInfo.getJournallist().get(i).getTime()));
                 TextView mTime = (TextView)mViewHolder.container.getChildAt(i).findViewById(R.id.id_for_warm_expand_time);
@@ -104,14 +104,6 @@ public class HoustonRecordsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    String pattern="0.00";
-    DecimalFormat decimalFormat=new DecimalFormat();
-
-    {
-        // This initializer runs during construction, before any getView call. Under "0.00", 3.456
-        // shows as "3.46" and 5 as "5.00".
-        decimalFormat.applyPattern(pattern) ;
-    }
     static class ViewHolder {
         LinearLayout container;
         TextView time;
