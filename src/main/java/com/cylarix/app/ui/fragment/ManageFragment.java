@@ -47,8 +47,8 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
     RelativeLayout rlAuthManage;
     RelativeLayout rlWorkSaturation;
     RelativeLayout rlFixOut;
-    RelativeLayout rlWorkTime;
     RelativeLayout rlAppoint;
+    RelativeLayout rlWorkTime;
     LinearLayout llHospitalInfo;
     CharacterView characterView;
     private String mParam1;
